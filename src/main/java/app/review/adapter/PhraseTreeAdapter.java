@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bratedex.app.en.satvocabulary.Activity.ActivityRememberWord;
 import com.bratedex.app.en.satvocabulary.Activity.ShowPhraseActivityViewpager;
@@ -183,7 +183,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
 
                 holder.transcriptText.setVisibility(View.VISIBLE);
 
-                File audioFile = new File(AudioFileUtil.getDirectory(PhraseTreeAdapter.this.context), AudioFileUtil.getFileName(keyword));
+                File audioFile = new File(AudioFileUtil.getRecordDir(PhraseTreeAdapter.this.context), AudioFileUtil.getFileName(keyword));
 
                 TranscriptionCallback callback = new TranscriptionCallback() {
                     @Override
@@ -248,7 +248,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                     // time.
                     AudioPlayer.getInstance().stop();
 
-                    File audioFile = new File(AudioFileUtil.getDirectory(PhraseTreeAdapter.this.context), AudioFileUtil.getFileName(keyword));
+                    File audioFile = new File(AudioFileUtil.getRecordDir(PhraseTreeAdapter.this.context), AudioFileUtil.getFileName(keyword));
                     // Playback needs the file recorded for this keyword. Without it the user is
                     // asked to record first.
                     if (!audioFile.exists()) {
@@ -585,7 +585,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
     void broadcastReload() {
         Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
         intent.putExtra("xxx", "XXX");
-        BroadcastSender.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.preference.PreferenceManager;
 
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bratedex.app.en.satvocabulary.Activity.ActivityRememberWord;
 import com.bratedex.app.en.satvocabulary.Activity.ShowPhraseActivityViewpager;
@@ -279,6 +279,6 @@ public class ReviewCursorAdapter extends CursorAdapter {
         // "xxx" extra carries no meaning that is read here.
         Intent intent = new Intent("RELOAD_LIST_REVIEW");
         intent.putExtra("xxx", "XXX");
-        BroadcastSender.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }//end of class

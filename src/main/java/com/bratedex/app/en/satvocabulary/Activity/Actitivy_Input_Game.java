@@ -35,11 +35,11 @@ import com.bratedex.app.en.satvocabulary.R;
 import com.bratedex.app.en.satvocabulary.Utils.MyJNIService;
 
 import app.review.adapter.WordArrayAdapter;
-import t2.BaseActivity;
-import v2.AnswerRecord;
-import w2.AudioFileUtil;
-import w2.DatabaseManager;
-import w2.MeaningDecoder;
+import base.BaseActivity;
+import model.AnswerRecord;
+import util.AudioFileUtil;
+import util.DatabaseManager;
+import util.MeaningDecoder;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -173,7 +173,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
         bookmarkButton.setOnClickListener(this);
         context = this;
         hostActivity = this;
-        initHeader();
+        initBaseViews();
         firstOptionButton = findViewById(R.id.btnChoice1);
         secondOptionButton = findViewById(R.id.btnChoice2);
         thirdOptionButton = findViewById(R.id.btnChoice3);
@@ -234,7 +234,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
 
 
         try {
-            database = DatabaseManager.getInstance().openDatabase(context);
+            database = DatabaseManager.getInstance().getDatabase(context);
             String sqlCmd;
             if (groupId > 0) {
                 sqlCmd = "SELECT * FROM vocabulary where " +
@@ -285,7 +285,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
             // resetQuiz needs the cursor, so it must run after the query. It also moves the cursor
             // to the first row, which the start button reads.
             resetQuiz();
-            afterViewsCreated();
+            attachActivity(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -565,7 +565,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
     private void resetQuiz() {
         try {
             resetButton.setVisibility(View.GONE);
-            onQuizReset();
+            showAd(this);
             answerResults = new ArrayList();
             this.meaningView.setVisibility(View.VISIBLE);
             this.meaningView.setText("");

@@ -31,14 +31,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import t2.BaseActivity;
+import base.BaseActivity;
 
 import v2.LetterItem;
 import v2.LetterSlot;
 
-import w2.DatabaseManager;
-import w2.MeaningDecoder;
-import w2.PreferenceHelper;
+import util.DatabaseManager;
+import util.MeaningDecoder;
+import util.PreferenceHelper;
 
 public class ActivityRememberWord extends BaseActivity implements View.OnClickListener, TextToSpeech.OnInitListener {
     int verbId;
@@ -106,8 +106,8 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         }
 
         context = this;
-        initialize();
-        attachContext(this);
+        initBaseViews();
+        attachActivity(this);
 
 
         Bundle bundle = getIntent().getExtras();
@@ -419,11 +419,11 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
         if (flag_value == 1) {
             bookmarkIcon.setImageResource(R.drawable.ic_uncheck);
-            DatabaseManager.getInstance().setBookmark(id, false);
+            DatabaseManager.getInstance().setFlag(id, false);
         }
         else {
             bookmarkIcon.setImageResource(R.drawable.ic_checked);
-            DatabaseManager.getInstance().setBookmark(id, true);
+            DatabaseManager.getInstance().setFlag(id, true);
         }
 
     }

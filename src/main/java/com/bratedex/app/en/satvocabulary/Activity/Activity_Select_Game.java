@@ -36,7 +36,7 @@ import com.bratedex.app.en.satvocabulary.Utils.MyJNIService;
 
 import app.model.MutableRecord;
 import app.review.adapter.WordArrayAdapter;
-import record.AnswerRecord;
+import model.AnswerRecord;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -777,10 +777,10 @@ public class Activity_Select_Game extends BaseActivity
 		optionBText = (TextView) findViewById(R.id.OptionB);
 		optionCText = (TextView) findViewById(R.id.OptionC);
 		optionDText = (TextView) findViewById(R.id.OptionD);
-		optionAText.setTypeface(FontLoader.getTypeface(this, "fonts/RobotoCondensed-Regular.ttf"));
-		optionBText.setTypeface(FontLoader.getTypeface(this, "fonts/RobotoCondensed-Regular.ttf"));
-		optionCText.setTypeface(FontLoader.getTypeface(this, "fonts/RobotoCondensed-Regular.ttf"));
-		optionDText.setTypeface(FontLoader.getTypeface(this, "fonts/RobotoCondensed-Regular.ttf"));
+		optionAText.setTypeface(FontLoader.loadFont(this, "fonts/RobotoCondensed-Regular.ttf"));
+		optionBText.setTypeface(FontLoader.loadFont(this, "fonts/RobotoCondensed-Regular.ttf"));
+		optionCText.setTypeface(FontLoader.loadFont(this, "fonts/RobotoCondensed-Regular.ttf"));
+		optionDText.setTypeface(FontLoader.loadFont(this, "fonts/RobotoCondensed-Regular.ttf"));
 		wordList = new ArrayList();
 		Bundle b = getIntent().getExtras();
 		// The caller must pass the extras. "group" selects ten words, and "flag" sets the initial
@@ -794,12 +794,11 @@ public class Activity_Select_Game extends BaseActivity
 			bookmarked = true;
 			bookmarkButton.setImageResource(R.drawable.ic_bookmark_white_36dp);
 		}
-		// For group 3: from = 21 and to = 30, and the query bounds are 21 and 31 (to + 1). The
-		// title shows "21 to 30".
+		// For group 3: from = 21 and to = 30, the query bounds and the title "21 to 30".
 		int from = (groupNumber - 1) * 10 + 1;
 		int to = from + 9;
 		String defaultSQL = "SELECT * FROM  vocabulary where  (_id >= "
-				+ from + ") AND  (_id <= " + (to + 1)
+				+ from + ") AND  (_id <= " + to
 				+ ")  order by _id ASC ";
 		if(groupNumber<=0){
 			// group 0 or less means the bookmarked words
@@ -820,7 +819,7 @@ public class Activity_Select_Game extends BaseActivity
 		optionBText.setOnClickListener(this);
 		optionCText.setOnClickListener(this);
 		optionDText.setOnClickListener(this);
-		setupAds();
+		initBaseViews();
 
 	}
 

@@ -19,7 +19,7 @@ import androidx.preference.PreferenceManager;
 
 import com.bratedex.app.en.satvocabulary.R;
 
-import app.review.adapter.PracticeCursorAdapter;
+import app.review.adapter.ReviewAdapter;
 
 import util.AudioFileUtil;
 import util.DatabaseManager;
@@ -32,7 +32,7 @@ public class PracticeHomeActivity extends Activity implements View.OnClickListen
     ImageButton firstButton , secondButton, backButton;
     TextView titleText;
     ListView practiceList;
-    PracticeCursorAdapter adapter;
+    ReviewAdapter adapter;
     Cursor cursor ;
     Context context;
     SQLiteDatabase database  = null;
@@ -109,7 +109,7 @@ public class PracticeHomeActivity extends Activity implements View.OnClickListen
                 // making a new adapter.
                 if (adapter == null)
                 {
-                    adapter = new PracticeCursorAdapter(this,cursor,0);
+                    adapter = new ReviewAdapter(this,cursor,0);
                 }
 
                 practiceList.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class PracticeHomeActivity extends Activity implements View.OnClickListen
                 public boolean onTouch(View v, MotionEvent event) {
                     // Any touch on the list hides the soft keyboard; returning false still lets
                     // the list scroll and take clicks.
-                    AudioFileUtil.hideKeyboard((Activity)context);
+                    AudioFileUtil.hideSoftKeyboard((Activity)context);
                     return false;
                 }
             });
@@ -255,7 +255,7 @@ public class PracticeHomeActivity extends Activity implements View.OnClickListen
             cursor.moveToFirst();
 
             if (adapter == null) {
-                adapter =  new PracticeCursorAdapter(context,cursor,0);
+                adapter =  new ReviewAdapter(context,cursor,0);
             } else {
                 // swapCursor does not close the old cursor, so it is closed below.
                 adapter.swapCursor(cursor);

@@ -188,12 +188,12 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.f("We need 7 phraseverbs in bookmark (minimum), please add more!!!").j("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage("We need 7 phraseverbs in bookmark (minimum), please add more!!!").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     finish();
                 }
             });
-            AlertDialog alert11 = builder.a();
+            AlertDialog alert11 = builder.create();
             alert11.show();
         }
     }
@@ -277,7 +277,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             {
                 TitanApplication app=(TitanApplication)activity.getApplicationContext();
 
-                if(app.getTts()!=null)
+                if(app.getTextToSpeech()!=null)
                 {
                     String text ="";
 
@@ -294,7 +294,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
                     // QUEUE_FLUSH drops any speech still playing, so moving between questions
                     // quickly does not pile up audio.
-                    app.getTts().speak(text, TextToSpeech.QUEUE_FLUSH, null);
+                    app.getTextToSpeech().speak(text, TextToSpeech.QUEUE_FLUSH, null);
                 }
                 else
                 {
@@ -331,13 +331,13 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                 {
                     bookmarked=true;
                     bookmarkButton.setImageResource(R.drawable.favorite_on);
-                    DatabaseManager.getInstance().updateFlag("practice",1,practiceId);
+                    DatabaseManager.getInstance().updateFlag("practice",1,groupIndex);
                 }
                 else
                 {
                     bookmarked=false;
                     bookmarkButton.setImageResource(R.drawable.favorite);
-                    DatabaseManager.getInstance().updateFlag("practice",0,practiceId);
+                    DatabaseManager.getInstance().updateFlag("practice",0,groupIndex);
                 }
                 break;
 
@@ -494,8 +494,8 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
         // prepareScreen and setupScreen come from BaseActivity and run once the content view is
         // set.
-        prepareScreen();
-        setupScreen(PracticeWithReview.this);
+        initBaseViews();
+        attachActivity(PracticeWithReview.this);
 
         firstNavBar=(LinearLayout)findViewById(R.id.firstNavBar);
         middleNavBar=(LinearLayout)findViewById(R.id.middleNavBar);

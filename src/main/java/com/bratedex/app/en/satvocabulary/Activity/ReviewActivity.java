@@ -140,7 +140,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener
                 public boolean onTouch(View arg0, MotionEvent arg1) {
                     // Returning false leaves the touch for the list to handle, so item clicks
                     // still fire.
-                    AudioFileUtil.handleTouch((Activity) context);
+                    AudioFileUtil.hideSoftKeyboard((Activity) context);
                     return false;
                 }
             });

@@ -32,13 +32,13 @@ import app.review.adapter.ReviewCursorAdapter;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import utils.MeaningDecoder;
-import utils.DatabaseManager;
-import utils.PreferenceHelper;
+import util.MeaningDecoder;
+import util.DatabaseManager;
+import util.PreferenceHelper;
 import utils.PopupHelper;
-import utils.AudioFileUtil;
+import util.AudioFileUtil;
 
 import java.util.Locale;
 
@@ -277,11 +277,11 @@ public class ReviewPhraseActivity extends BaseActivity implements
 				}
 			}
 		});
-		setupBottomNavigation();
-		updateOnSapManagerClick(this);
+		initBaseViews();
+		attachActivity(this);
 		// This activity is registered for the broadcast that menu choices and onResume send, so
 		// every list refresh runs through reloadReceiver and reloadList.
-		LocalBroadcaster.getInstance(getApplicationContext())
+		LocalBroadcastManager.getInstance(getApplicationContext())
 				.registerReceiver(reloadReceiver,
 						new IntentFilter("RELOAD_LIST_REVIEW"));
 	}
@@ -426,10 +426,10 @@ public class ReviewPhraseActivity extends BaseActivity implements
 									item.setChecked(true);
 								// The new filter is saved before the broadcast so that reloadList
 								// reads the updated value.
-								PreferenceHelper.setInt(context, "pref_display_type_deverb",0);
+								PreferenceHelper.putInt(context, "pref_display_type_deverb",0);
 								Intent intent = new Intent("RELOAD_LIST_REVIEW");
 								intent.putExtra("xxx", "XXX");
-								LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 								Toast.makeText(context, "only show STUDIED ",Toast.LENGTH_SHORT).show();
 								return true;
 							case R.id.on: // Show only "NOT-Studied"
@@ -437,10 +437,10 @@ public class ReviewPhraseActivity extends BaseActivity implements
 									item.setChecked(false);
 								else
 									item.setChecked(true);
-								PreferenceHelper.setInt(context, "pref_display_type_deverb",1);
+								PreferenceHelper.putInt(context, "pref_display_type_deverb",1);
 								 intent = new Intent("RELOAD_LIST_REVIEW");
 								intent.putExtra("xxx", "XXX");
-								LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 								Toast.makeText(context, "only show NOT STUDIED ",Toast.LENGTH_SHORT).show();
 								return true;
 							case R.id.all: // SHOW ALL
@@ -448,10 +448,10 @@ public class ReviewPhraseActivity extends BaseActivity implements
 									item.setChecked(false);
 								else
 									item.setChecked(true);
-								PreferenceHelper.setInt(context, "pref_display_type_deverb",2);
+								PreferenceHelper.putInt(context, "pref_display_type_deverb",2);
 								intent = new Intent("RELOAD_LIST_REVIEW");
 								intent.putExtra("xxx", "XXX");
-								LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 								Toast.makeText(context, "Show ALL",Toast.LENGTH_SHORT).show();
 								return true;
 
@@ -464,11 +464,11 @@ public class ReviewPhraseActivity extends BaseActivity implements
 			case R.id.displayModeText:
 				if (PreferenceHelper.getBoolean(context,
 						"pref_PREF_DISPLAY_IN_REVIEW", true)) {
-					PreferenceHelper.setBoolean(context,
+					PreferenceHelper.putBoolean(context,
 							"pref_PREF_DISPLAY_IN_REVIEW", false);
 					displayModeText.setText("Meaning");
 				} else {
-					PreferenceHelper.setBoolean(context,
+					PreferenceHelper.putBoolean(context,
 							"pref_PREF_DISPLAY_IN_REVIEW", true);
 					displayModeText.setText("Vocal");
 				}
@@ -481,14 +481,14 @@ public class ReviewPhraseActivity extends BaseActivity implements
 				if (audioEnabled) {
 					audioEnabled = false;
 					audioButton.setImageResource(R.drawable.ic_volume_off_white_24dp);
-					PreferenceHelper.setBoolean(context,
+					PreferenceHelper.putBoolean(context,
 							"PREF_AUDIO_ENABLE_IN_REVIEW",
 							audioEnabled);
 				} else {
 					audioEnabled = true;
 					audioButton
 							.setImageResource(R.drawable.ic_volume_up_white_24dp);
-					PreferenceHelper.setBoolean(context,
+					PreferenceHelper.putBoolean(context,
 							"PREF_AUDIO_ENABLE_IN_REVIEW",
 							audioEnabled);
 				}
@@ -503,6 +503,6 @@ public class ReviewPhraseActivity extends BaseActivity implements
 		// up here.
 		Intent intent = new Intent("RELOAD_LIST_REVIEW");
 		intent.putExtra("xxx", "XXX");
-		LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 }

@@ -30,7 +30,7 @@ import com.bratedex.app.en.satvocabulary.R;
 
 import java.util.Calendar;
 
-import utils.PreferenceHelper;
+import util.PreferenceHelper;
 
 public class SettingActivity extends AppCompatActivity
 		implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
@@ -51,14 +51,14 @@ public class SettingActivity extends AppCompatActivity
         final Bundle args = new Bundle();
         // The key of the chosen screen is passed as the root, and it is also used as the fragment
         // tag and back-stack name.
-        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.s());
+        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
         final Fragment fragment = new SettingsFragment();
-        fragment.D1(args);
+        fragment.setArguments(args);
         // Replace the existing Fragment with the new Fragment
-        e0().q()
-                .o(R.id.settings, fragment, pref.s())
-                .f(pref.s())
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.settings, fragment, pref.getKey())
+                .addToBackStack(pref.getKey())
+                .commit();
         // Returning true marks the screen change as handled here.
         return true;
     }
@@ -89,18 +89,18 @@ public class SettingActivity extends AppCompatActivity
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            Fragment fragment = e0()
-                    .l0("my_preference_fragment");
+            Fragment fragment = getSupportFragmentManager()
+                    .findFragmentByTag("my_preference_fragment");
 
             // An existing fragment with the same tag is reused rather than replaced.
             if (fragment == null) {
                 fragment = new SettingsFragment();
             }
 
-            e0()
-                    .q()
-                    .o(R.id.settings, fragment, "my_preference_fragment")
-                    .g();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.settings, fragment, "my_preference_fragment")
+                    .commit();
         }
     }
 
@@ -134,34 +134,34 @@ public class SettingActivity extends AppCompatActivity
 
 
 @Override
-public void R0(Bundle savedInstanceState){
+public void onSaveInstanceState(Bundle savedInstanceState){
     savedInstanceState.putString("DO NOT CRASH", "OK");
     // call superclass to save any view hierarchy
-    super.R0(savedInstanceState);
+    super.onSaveInstanceState(savedInstanceState);
 }
 
         @Override
-        public void p0(Bundle savedInstanceState) {
-            super.p0(savedInstanceState);
-            O1(R.xml.root_preferences);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.root_preferences);
 
-	   frequencyValues = S().getStringArray(R.array.frequency_values);
-            frequencyEntries = S().getStringArray(R.array.frequency_entries);
-            notificationValues = S().getStringArray(R.array.notification_values);
-            notificationEntries = S().getStringArray(R.array.notification_entries);
+	   frequencyValues = getResources().getStringArray(R.array.frequency_values);
+            frequencyEntries = getResources().getStringArray(R.array.frequency_entries);
+            notificationValues = getResources().getStringArray(R.array.notification_values);
+            notificationEntries = getResources().getStringArray(R.array.notification_entries);
 
-          sharedPrefs = S1().l();
+          sharedPrefs = getPreferenceManager().getSharedPreferences();
 
-            activity = p();
+            activity = getActivity();
             englishPrefs = activity.getSharedPreferences("pref_englishphraseSAT", Context.MODE_PRIVATE);
 
 
 
 
-         themePref = (ListPreference) b("theme_preference_updated");
+         themePref = (ListPreference) findPreference("theme_preference_updated");
             String themePref_value = sharedPrefs.getString("theme_preference_updated", "1");
 
-            String[] themePrefValues = S().getStringArray(R.array.theme_values);
+            String[] themePrefValues = getResources().getStringArray(R.array.theme_values);
             int theme_index = 0;
             // This is a linear lookup of the stored value. If no entry matches, the index ends at
             // length, and line 162 pulls it back to the last entry. For an empty array the index
@@ -174,14 +174,14 @@ public void R0(Bundle savedInstanceState){
             }
             if(theme_index == themePrefValues.length) theme_index--;
             try {
-                themePref.w0(S().getStringArray(R.array.theme_entries)[theme_index]);
+                themePref.setSummary(getResources().getStringArray(R.array.theme_entries)[theme_index]);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
             
 
   
-     notificationPref = (ListPreference) b("notification_preference_updated");
+     notificationPref = (ListPreference) findPreference("notification_preference_updated");
             String notificationPref_value = sharedPrefs.getString("notification_preference_updated", "1");
 
             int notification_index = 0;
@@ -195,14 +195,14 @@ public void R0(Bundle savedInstanceState){
             }
             if(notification_index == notificationValues.length) notification_index--;
             try {
-                notificationPref.w0(notificationEntries[notification_index]);
+                notificationPref.setSummary(notificationEntries[notification_index]);
             }catch (Exception ex){
                 ex.printStackTrace();
             }   
             
             
             
-             frequencyPref = (ListPreference) b("notification_preference_updated_frequency");
+             frequencyPref = (ListPreference) findPreference("notification_preference_updated_frequency");
             frequency = sharedPrefs.getString("notification_preference_updated_frequency", "1");
 
             int frequency_index = 0;
@@ -216,7 +216,7 @@ public void R0(Bundle savedInstanceState){
             }
             if(frequency_index == frequencyValues.length) frequency_index--;
             try {
-                frequencyPref.w0(frequencyEntries[frequency_index]);
+                frequencyPref.setSummary(frequencyEntries[frequency_index]);
             }catch (Exception ex){
                 ex.printStackTrace();
             }    
@@ -224,14 +224,14 @@ public void R0(Bundle savedInstanceState){
 
 
 
-            recordTimePref = b("record_time");
-            alarmTimePref = b("TimeAlarmSetting");
+            recordTimePref = findPreference("record_time");
+            alarmTimePref = findPreference("TimeAlarmSetting");
 
 
-            alarmSwitchPref = (SwitchPreference) b("isEnableAlarm");
-            alarmSwitchPref.F0();
+            alarmSwitchPref = (SwitchPreference) findPreference("isEnableAlarm");
+            alarmSwitchPref.isChecked();
             alarmEnabled = PreferenceHelper.getBoolean(activity, "pref_enable_alrarmSAT", true);
-            alarmSwitchPref.G0(alarmEnabled);
+            alarmSwitchPref.setChecked(alarmEnabled);
 
 
 
@@ -254,9 +254,9 @@ public void R0(Bundle savedInstanceState){
             }
 
 
-            recordTimePref.u0(new Preference.OnPreferenceClickListener() {
+            recordTimePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
 
                     showRecordTimeDialog();
                     // Returning false leaves the default click handling in place after the dialog
@@ -265,10 +265,10 @@ public void R0(Bundle savedInstanceState){
                 }
             });
 
-            consentPref = b("consent_setting");
-            consentPref.u0(new Preference.OnPreferenceClickListener() {
+            consentPref = findPreference("consent_setting");
+            consentPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
 
                     showConsentDialog();
                     return false;
@@ -279,7 +279,7 @@ public void R0(Bundle savedInstanceState){
             updatePreferenceSummary("consent_setting", PreferenceHelper.getBoolean(activity, "PREF_CONSENT_IS_EU", false) ? "Non-Personalized Ads" : "Personalized Ads");
 
 
-            alarmTimePref.u0(alarmTimeClickListener);
+            alarmTimePref.setOnPreferenceClickListener(alarmTimeClickListener);
 
             // The listener is only registered after all preferences and arrays are loaded, because
             // its branches read them.
@@ -300,8 +300,8 @@ public void R0(Bundle savedInstanceState){
         }
 
         @Override
-        public void v0(Bundle savedInstanceState) {
-            super.v0(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
         }
 
 
@@ -311,7 +311,7 @@ public void R0(Bundle savedInstanceState){
 
                 // The changed key is looked up on this fragment, and keys with no preference here
                 // match neither branch and are ignored.
-                Preference connectionPref = b(key);
+                Preference connectionPref = findPreference(key);
                 //handle your key changes
 
                 if (connectionPref instanceof ListPreference) {
@@ -322,17 +322,17 @@ public void R0(Bundle savedInstanceState){
                         sharedPrefs.edit().putString("theme_preference_updated", key);
                         sharedPrefs.edit().commit();
 
-                        connectionPref.w0(listPref.P0());
+                        connectionPref.setSummary(listPref.getValue());
                         restartApp();
                     }else if (key.equals("notification_preference_updated_frequency")) {
                         ListPreference listPref = (ListPreference) connectionPref;
-                        frequency = listPref.P0();
+                        frequency = listPref.getValue();
 
                         int frequency_index = 0;
-                        // The value is matched against the array read in p0. An unmatched value
+                        // The value is matched against the array read in onCreate. An unmatched value
                         // falls back to the last entry.
                         while(frequency_index < frequencyValues.length) {
-                            if(frequencyValues[frequency_index].equals(listPref.P0())) {
+                            if(frequencyValues[frequency_index].equals(listPref.getValue())) {
                                 break;
                             }
                             frequency_index++;
@@ -340,13 +340,13 @@ public void R0(Bundle savedInstanceState){
                         if(frequency_index == frequencyValues.length) frequency_index--;
 
                         try {
-                            connectionPref.w0(frequencyEntries[frequency_index]);
+                            connectionPref.setSummary(frequencyEntries[frequency_index]);
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
 
                         // The alarm is only rescheduled when the static flag is set. That flag is
-                        // loaded in p0 and updated by the switch branch, so those writes must stay
+                        // loaded in onCreate and updated by the switch branch, so those writes must stay
                         // in step with this check.
                         if(alarmEnabled) {
                             // The existing alarm is cancelled before the new one is set, so the
@@ -375,7 +375,7 @@ public void R0(Bundle savedInstanceState){
 
                         int notification_index = 0;
                         while(notification_index < notificationValues.length) {
-                            if(notificationValues[notification_index].equals(listPref.P0())) {
+                            if(notificationValues[notification_index].equals(listPref.getValue())) {
                                 break;
                             }
                             notification_index++;
@@ -383,7 +383,7 @@ public void R0(Bundle savedInstanceState){
                         if(notification_index == notificationValues.length) notification_index--;
 
                         try {
-                            connectionPref.w0(notificationEntries[notification_index]);
+                            connectionPref.setSummary(notificationEntries[notification_index]);
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -392,7 +392,7 @@ public void R0(Bundle savedInstanceState){
                     SwitchPreference switchPref = (SwitchPreference) connectionPref ;
                     // The cancel is done on both branches, so turning the switch on twice never
                     // leaves two schedules active.
-                    if(switchPref.F0()) {
+                    if(switchPref.isChecked()) {
                         MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
                         String[] pieces = PreferenceHelper.getString(activity, "pref_alarm_timeSAT", "08:00").split(":");
                         alarmHour = Integer.parseInt(pieces[0]);
@@ -426,7 +426,7 @@ public void R0(Bundle savedInstanceState){
 
         Preference.OnPreferenceClickListener alarmTimeClickListener = new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(final Preference preference) {
+            public boolean onPreferenceClick(final Preference preference) {
                 String[] pieces = PreferenceHelper.getString(activity, "pref_alarm_timeSAT", "08:00").split(":");
                 final int hour = Integer.parseInt(pieces[0]);
                 int minute = Integer.parseInt(pieces[1]);
@@ -570,7 +570,7 @@ public void R0(Bundle savedInstanceState){
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConsentInformation consentInfo = ConsentInformation.e(p().getApplicationContext());
+                    ConsentInformation consentInfo = ConsentInformation.e(getActivity().getApplicationContext());
                     consentInfo.o();
 
                     try {
@@ -600,10 +600,10 @@ public void R0(Bundle savedInstanceState){
 
 
         private void updatePreferenceSummary(String pref_key, String value) {
-            Preference preference = b(pref_key);
+            Preference preference = findPreference(pref_key);
             // Keys missing from the loaded screen are skipped instead of throwing.
             if (preference == null) return;
-            preference.w0(value);
+            preference.setSummary(value);
         }
 
 
@@ -615,15 +615,15 @@ public void R0(Bundle savedInstanceState){
          */
         private void restartApp() {
             try {
-                AlarmManager mgr = (AlarmManager) p().getSystemService(Context.ALARM_SERVICE);
+                AlarmManager mgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
-                Intent mStartActivity = p().getBaseContext().getPackageManager()
-                        .getLaunchIntentForPackage(p().getBaseContext().getPackageName());
+                Intent mStartActivity = getActivity().getBaseContext().getPackageManager()
+                        .getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
 
                 mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                K1(mStartActivity);
+                startActivity(mStartActivity);
 
-                // The exit must come after K1. Without the exit, the old process and its static
+                // The exit must come after startActivity. Without the exit, the old process and its static
                 // state would stay alive.
                 System.exit(0);
 

@@ -40,16 +40,16 @@ import java.util.Locale;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import callbacks.SimpleCallback;
-import callbacks.TranscriptionCallback;
-import helpers.AudioFileUtil;
-import helpers.AudioPlayer;
-import helpers.DatabaseManager;
-import helpers.MeaningDecoder;
-import helpers.PermissionChecker;
-import helpers.PreferenceHelper;
+import callback.SimpleCallback;
+import callback.TranscriptionCallback;
+import util.AudioFileUtil;
+import util.AudioPlayer;
+import util.DatabaseManager;
+import util.MeaningDecoder;
+import util.PermissionChecker;
+import util.PreferenceHelper;
 
 public class ShowPhraseActivityViewpager extends BaseActivity implements TextToSpeech.OnInitListener, View.OnClickListener {
 
@@ -306,7 +306,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
             // The receiver is registered before the first load and unregistered in onDestroy, so
             // reloads stop when the screen is destroyed.
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
 
             reloadCursor();
 
@@ -318,7 +318,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                             intentt = new Intent("RELOAD_FLASH_CARD");
                             intentt.putExtra("xxx", "XXX");
 
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intentt);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
                             return true;
 
                         case R.id.menu_display_option_two:
@@ -399,7 +399,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                             Toast.makeText(context, "Show meaning ", Toast.LENGTH_SHORT).show();
                             intentt = new Intent("RELOAD_FLASH_CARD");
                             intentt.putExtra("xxx", "XXX");
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intentt);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
                             return true;
                         case R.id.menu_display_option_three:
                             if (item.isChecked())
@@ -411,7 +411,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                             Toast.makeText(context, "Show both ", Toast.LENGTH_SHORT).show();
                             intentt = new Intent("RELOAD_FLASH_CARD");
                             intentt.putExtra("xxx", "XXX");
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intentt);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
                             return true;
                         case R.id.menuAlwaysShowExample:
                             if (item.isChecked())
@@ -423,7 +423,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                             Toast.makeText(context, "Always show Example ", Toast.LENGTH_SHORT).show();
                             intentt = new Intent("RELOAD_FLASH_CARD");
                             intentt.putExtra("xxx", "XXX");
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intentt);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
                             return true;
                         case R.id.menuToogleExample:
                             if (item.isChecked())
@@ -435,7 +435,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                             Toast.makeText(context, "Toggle show/hide Example ", Toast.LENGTH_SHORT).show();
                             intentt = new Intent("RELOAD_FLASH_CARD");
                             intentt.putExtra("xxx", "XXX");
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intentt);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
                             return true;
                         case R.id.menuAlwaysHideExample:
                             if (item.isChecked())
@@ -447,7 +447,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                             Toast.makeText(context, "Always hide Example ", Toast.LENGTH_SHORT).show();
                             intentt = new Intent("RELOAD_FLASH_CARD");
                             intentt.putExtra("xxx", "XXX");
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intentt);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
                             return true;
                         default:
                             break;
@@ -538,14 +538,14 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
             SimpleCallback audioPlayCallBack = new SimpleCallback() {
                 @Override
-                public void onFinished() {
+                public void onDone() {
                     playIcon.setImageResource(R.drawable.speaker);
                 }
             };
 
             SimpleCallback playBackCallback = new SimpleCallback() {
                 @Override
-                public void onFinished() {
+                public void onDone() {
                     playBackIcon.setImageResource(R.drawable.play);
                 }
             };
@@ -791,17 +791,17 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                 public void onClick(View v) {
                     TranscriptionCallback callBack = new TranscriptionCallback() {
                         @Override
-                        public void onFinished() {
+                        public void onDone() {
                             recordIcon.setImageResource(R.drawable.play_icon);
                             isPlaying = false;
                         }
 
                         @Override
-                        public void onText(String recognizedText) {
+                        public void onResult(String recognizedText) {
                             txt_status_text.setText(recognizedText);
                         }
                     };
-                    File filePath = new File(AudioFileUtil.getAudioDir(context), AudioFileUtil.getAudioFileName(keyword));
+                    File filePath = new File(AudioFileUtil.getRecordDir(context), AudioFileUtil.getFileName(keyword));
                     // Below API 23 there are no runtime permissions, so playback starts directly.
                     // From API 23, PermissionChecker must pass first.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -859,7 +859,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                         if (isPlaying)
                             AudioPlayer.getInstance().stop();
 
-                        File path = new File(AudioFileUtil.getAudioDir(context), AudioFileUtil.getAudioFileName(keyword));
+                        File path = new File(AudioFileUtil.getRecordDir(context), AudioFileUtil.getFileName(keyword));
                         if (!path.exists()) {
                             Toast.makeText(context.getApplicationContext(), "Please record your voice!", Toast.LENGTH_SHORT).show();
                         } else {

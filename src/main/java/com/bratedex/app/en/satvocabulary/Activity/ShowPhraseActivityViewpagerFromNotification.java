@@ -42,17 +42,17 @@ import java.util.Locale;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import callbacks.SimpleCallback;
-import callbacks.TranscriptionCallback;
+import callback.SimpleCallback;
+import callback.TranscriptionCallback;
 
-import helpers.AudioFileUtil;
-import helpers.AudioPlayer;
-import helpers.DatabaseManager;
-import helpers.MeaningDecoder;
-import helpers.PermissionChecker;
-import helpers.PreferenceHelper;
+import util.AudioFileUtil;
+import util.AudioPlayer;
+import util.DatabaseManager;
+import util.MeaningDecoder;
+import util.PermissionChecker;
+import util.PreferenceHelper;
 
 public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity implements TextToSpeech.OnInitListener, View.OnClickListener {
 
@@ -193,7 +193,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			}
 		});
 
-		initCommonViews();
+		initBaseViews();
 
 
 
@@ -211,7 +211,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 			// The receiver is registered before the first load so that a later preference change
 			// can trigger refreshPhrases. onDestroy removes it.
-			LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
+			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
 			refreshPhrases();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -314,7 +314,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					broadcast.putExtra("xxx", "XXX");
 					// The reload receiver registered in onCreate rebuilds every page when it gets
 					// this broadcast.
-					LocalBroadcaster.getInstance(context).sendBroadcast(broadcast);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast);
 					return true;
 				}
 			});
@@ -328,7 +328,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 		if (requestCode == 0) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 				// Data exists, so we instantiate the TTS engine
-				textToSpeech = new TextToSpeech(TitanApplication.getInstance(), this);
+				textToSpeech = new TextToSpeech(TitanApplication.getAppContext(), this);
 				TitanApplication myApp = (TitanApplication) this.getApplicationContext();
 				myApp.setTextToSpeech(textToSpeech);
 			} else {
@@ -452,14 +452,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 			new SimpleCallback() {
 				@Override
-				public void onComplete() {
+				public void onDone() {
 					speakerImage.setImageResource(R.drawable.ic_play_circle_outline_24dp);
 				}
 			};
 
 			final SimpleCallback speakCallback_in_button = new SimpleCallback() {
 				@Override
-				public void onComplete() {
+				public void onDone() {
 					speakerInButton.setImageResource(R.drawable.ic_volume_up_24dp_white);
 
 				}
@@ -493,13 +493,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 			TranscriptionCallback audioRecordCallback = new TranscriptionCallback() {
 				@Override
-				public void onComplete() {
+				public void onDone() {
 					audioRecordImage.setImageResource(R.drawable.ic_mic_24dp);
 					isAudioPlaying = false;
 				}
 
 				@Override
-				public void onError(String error) {
+				public void onResult(String error) {
 					statusTextView.setText(error);
 				}
 			};
@@ -624,10 +624,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					c_remember.close();
 					if (rememberStatus == 1) {
 						rememberImage.setImageResource(R.drawable.tick);
-						DatabaseManager.getInstance().setRemembered(rowId, false);
+						DatabaseManager.getInstance().setRemember(rowId, false);
 					} else {
 						rememberImage.setImageResource(R.drawable.tickgreen);
-						DatabaseManager.getInstance().setRemembered(rowId, true);
+						DatabaseManager.getInstance().setRemember(rowId, true);
 					}
 				}
 			});
@@ -679,10 +679,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					c_flag.close();
 					if (flagStatus == 1) {
 						flagImage.setImageResource(R.drawable.flag_gray);
-						DatabaseManager.getInstance().setFlagged(rowId, false);
+						DatabaseManager.getInstance().setFlag(rowId, false);
 					} else {
 						flagImage.setImageResource(R.drawable.flag_red);
-						DatabaseManager.getInstance().setFlagged(rowId, true);
+						DatabaseManager.getInstance().setFlag(rowId, true);
 					}
 				}
 			});
@@ -693,7 +693,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				@Override
 				public void onClick(View v) {
 
-					File file = new File(AudioFileUtil.getAudioDirectory(context), AudioFileUtil.getFileName(keyword));
+					File file = new File(AudioFileUtil.getRecordDir(context), AudioFileUtil.getFileName(keyword));
 					if (Build.VERSION.SDK_INT < 23) {
 						if (!isAudioPlaying) {
 							isAudioPlaying = true;
@@ -744,12 +744,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						if (isAudioPlaying) {
 							AudioPlayer.getInstance().stop();
 						}
-						File file = new File(AudioFileUtil.getAudioDirectory(context), AudioFileUtil.getFileName(keyword));
+						File file = new File(AudioFileUtil.getRecordDir(context), AudioFileUtil.getFileName(keyword));
 						if (!file.exists()) {
 							Toast.makeText(context.getApplicationContext(), "Please record your voice!", Toast.LENGTH_SHORT).show();
 						} else {
 							speakerInButton.setImageResource(R.drawable.ic_pause_24dp);
-							AudioFileUtil.playRecording(keywordTextView.getText().toString(), speakCallback_in_button, (Activity) context);
+							AudioFileUtil.playAudio(keyword, speakCallback_in_button, (Activity) context);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -815,6 +815,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
 	}
 }

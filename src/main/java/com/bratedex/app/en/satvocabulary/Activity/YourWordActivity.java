@@ -28,7 +28,7 @@ import app.review.adapter.PhraseTreeAdapter;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import util.DatabaseManager;
 import util.PreferenceHelper;
@@ -96,7 +96,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                         intent.putExtra("xxx", "XXX");
                         // The list is reloaded through the broadcast rather than directly, so
                         // every registered receiver, not only this screen, refreshes.
-                        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     } else if (id == R.id.lang_derma) {
 
@@ -108,7 +108,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
                         Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                         intent.putExtra("xxx", "XXX");
-                        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     } else if (id == R.id.lang_both) {
                         if (item.isChecked()) item.setChecked(false);
@@ -119,7 +119,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
                         Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                         intent.putExtra("xxx", "XXX");
-                        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     } else {
                         return false;
@@ -138,7 +138,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                             DatabaseManager.getInstance().clearBookmarks();
                             Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                             intent.putExtra("xxx", "XXX");
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     })
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -205,8 +205,8 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         deleteButton.setOnClickListener(this);
 
 
-        setUpViews();
-        setUpActivity(this);
+        initBaseViews();
+        attachActivity(this);
         bookmarkList = (ExpandableListView) findViewById(R.id.bookmarklistview);
         bookmarkList.setGroupIndicator(null);
         View empty = findViewById(R.id.empty_bookmark);
@@ -242,14 +242,14 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
         // Registered through the application context and removed in onDestroy, so reloads also
         // reach this screen while it is paused or stopped.
-        LocalBroadcaster.getInstance(getApplicationContext())
+        LocalBroadcastManager.getInstance(getApplicationContext())
                 .registerReceiver(reloadReceiver, new IntentFilter("RELOAD_LIST_GROUP_BOOKMARK"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
     }
 
     @Override
@@ -281,6 +281,6 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         // this repeats the query from onCreate.
         Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
         intent.putExtra("xxx", "XXX");
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

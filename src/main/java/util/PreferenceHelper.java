@@ -1,0 +1,38 @@
+package util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The app's own settings, kept in the SharedPreferences file "pref_englishphraseSAT". */
+public class PreferenceHelper {
+
+    private static final String PREF_FILE = "pref_englishphraseSAT";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return prefs(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+}
