@@ -1,0 +1,81 @@
+package com.bratedex.app.en.satvocabulary;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import util.AudioPlayer;
+import util.DatabaseManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests: the shipped database, screens started as the app starts them, popup menus. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @After
+    public void closeDatabase() {
+        AudioPlayer.getInstance().stop();
+        db().close();
+    }
+
+    protected static SQLiteDatabase db() {
+        return DatabaseManager.getInstance().getDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    /** One integer of the first row of a query, e.g. "SELECT flag FROM vocabulary WHERE _id = 3". */
+    protected static int queryInt(String sql) {
+        try (Cursor cursor = db().rawQuery(sql, null)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen that the given activity asked for, with the intent it sent. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks item `index` of the popup menu (androidx or framework) shown last. */
+    protected static void clickPopupItem(int index) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(popup.getContentView());
+        list.performItemClick(list.getChildAt(index), index, list.getItemIdAtPosition(index));
+        idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+}
