@@ -429,6 +429,8 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
     }
 
     void resetWord() {
+        enableHints = true;
+        answerView.setTextColor(Color.BLACK);
         restartRound();
     }
 
