@@ -37,9 +37,14 @@ public class DailyWordReceiver extends BroadcastReceiver {
         cursor.close();
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // "1" sound and vibration, "2" sound only, "3" silent. From Android 8 on the channel decides, and a
+        // channel's settings are fixed once it is made, so each setting has its own channel.
+        String sound = PreferenceManager.getDefaultSharedPreferences(context).getString("notification_preference_updated", "1");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(
-                    new NotificationChannel(CHANNEL_ID, "Daily word", NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID + sound, "Daily word",
+                    sound.equals("3") ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT);
+            channel.enableVibration(sound.equals("1"));
+            manager.createNotificationChannel(channel);
         }
 
         Intent open = new Intent(context, ShowPhraseActivityViewpagerFromNotification.class);
@@ -47,14 +52,12 @@ public class DailyWordReceiver extends BroadcastReceiver {
         PendingIntent tap = PendingIntent.getActivity(context, 0, open,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID + sound)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(keyword)
                 .setContentText(meaning)
                 .setContentIntent(tap)
                 .setAutoCancel(true);
-        // "1" sound and vibration, "2" sound only, "3" silent.
-        String sound = PreferenceManager.getDefaultSharedPreferences(context).getString("notification_preference_updated", "1");
         if (sound.equals("1")) {
             builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         } else if (sound.equals("2")) {

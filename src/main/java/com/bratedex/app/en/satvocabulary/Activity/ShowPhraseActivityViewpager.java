@@ -834,6 +834,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                             isPlaying = true;
                             recordIcon.setImageResource(R.drawable.pause_icon);
                             AudioPlayer.getInstance().play((Activity) context, filePath, callBack);
+                            playingVerbId = verbId;
                         } else {
                             AudioPlayer.getInstance().stop();
                             isPlaying = false;

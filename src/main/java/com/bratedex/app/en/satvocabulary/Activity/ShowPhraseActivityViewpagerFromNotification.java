@@ -720,6 +720,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							isAudioPlaying = true;
 							audioRecordImage.setImageResource(R.drawable.stop);
 							AudioPlayer.getInstance().play((Activity) context, file, audioRecordCallback);
+							transcriptPosition = rowId;
 						} else {
 							AudioPlayer.getInstance().stop();
 							isAudioPlaying = false;
