@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bratedex.app.en.satvocabulary.Activity.MainActivity;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -54,6 +57,27 @@ public abstract class AppTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
         return start(type, next);
+    }
+
+    /** Starts the app's launcher and opens entry `entry` of its list; returns the screen it opened. */
+    protected static <T extends Activity> T fromMain(int entry, Class<T> type) {
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        clickRow(main.findViewById(R.id.entryList), entry);
+        return follow(main, type);
+    }
+
+    protected static void clickRow(ListView list, int row) {
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        idle();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void idle() {

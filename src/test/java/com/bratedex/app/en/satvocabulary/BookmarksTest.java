@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratedex.app.en.satvocabulary.Activity.ActivityRememberWord;
-import com.bratedex.app.en.satvocabulary.Activity.MainActivity;
 import com.bratedex.app.en.satvocabulary.Activity.ShowPhraseActivityViewpager;
 import com.bratedex.app.en.satvocabulary.Activity.YourWordActivity;
 
@@ -34,10 +32,7 @@ public class BookmarksTest extends AppTestBase {
     @Test
     public void mainEntryListsFlaggedWordsByKeywordExpandsAndUnbookmarksARow() {
         flag(12, 3, 7);
-        MainActivity main = start(MainActivity.class, new Intent());
-        ListView entries = main.findViewById(R.id.entryList);
-        entries.performItemClick(entries.getChildAt(2), 2, 2);
-        screen = follow(main, YourWordActivity.class);
+        screen = fromMain(2, YourWordActivity.class);
         assertEquals("abstain alleviate capricious", keywords());
 
         list().performItemClick(row(0), 0, 0);

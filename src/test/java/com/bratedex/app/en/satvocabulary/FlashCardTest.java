@@ -9,12 +9,10 @@ import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratedex.app.en.satvocabulary.Activity.ActivityRememberWord;
-import com.bratedex.app.en.satvocabulary.Activity.MainActivity;
 import com.bratedex.app.en.satvocabulary.Activity.ShowPhraseActivityViewpager;
 import com.bratedex.app.en.satvocabulary.Application.TitanApplication;
 
@@ -53,9 +51,6 @@ public class FlashCardTest extends AppTestBase {
         throw new AssertionError("no current page");
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
 
     private static int shown(View page, int id) {
         return page.findViewById(id).getVisibility();
@@ -66,9 +61,7 @@ public class FlashCardTest extends AppTestBase {
     }
 
     private static ShowPhraseActivityViewpager openCards(int entry) {
-        MainActivity main = StartTest.startMain();
-        StartTest.clickEntry(main, entry);
-        return follow(main, ShowPhraseActivityViewpager.class);
+        return fromMain(entry, ShowPhraseActivityViewpager.class);
     }
 
     static Object field(Class<?> type, Object owner, String name) throws Exception {

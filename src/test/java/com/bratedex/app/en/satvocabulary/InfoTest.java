@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bratedex.app.en.satvocabulary.Activity.AdsLearnEnglishActivity;
 import com.bratedex.app.en.satvocabulary.Activity.InfoActivity;
-import com.bratedex.app.en.satvocabulary.Activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +29,7 @@ public class InfoTest extends AppTestBase {
 
     @Test
     public void infoShowsVersionAndOpensRateShareFeedback() {
-        InfoActivity info = open(5, InfoActivity.class);
+        InfoActivity info = fromMain(5, InfoActivity.class);
         assertEquals("Version 1.1.10", ((TextView) info.findViewById(R.id.textVersion)).getText().toString());
 
         info.findViewById(R.id.linearRate).performClick();
@@ -53,7 +52,7 @@ public class InfoTest extends AppTestBase {
     @Test
     public void learnEnglishListsTenAppsAndOpensTheInstalledOneOrItsStorePage() {
         String idioms = "com.example.learnenglish.idioms";
-        AdsLearnEnglishActivity screen = open(6, AdsLearnEnglishActivity.class);
+        AdsLearnEnglishActivity screen = fromMain(6, AdsLearnEnglishActivity.class);
         ListView list = screen.findViewById(R.id.appList);
         assertEquals(10, list.getCount());
         View row = list.getChildAt(0);
@@ -92,11 +91,6 @@ public class InfoTest extends AppTestBase {
         assertEquals(STORE + "com.example.learnenglish.idioms", shadowOf(learn).getNextStartedActivity().getDataString());
     }
 
-    private static <T extends Activity> T open(int entry, Class<T> type) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) main.findViewById(R.id.entryList)).performItemClick(null, entry, entry);
-        return follow(main, type);
-    }
 
     /** The ACTION_SEND intent inside the chooser the activity started. */
     private static Intent chosen(Activity activity) {

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.media.MediaRecorder;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
@@ -68,9 +67,6 @@ public class NotificationTest extends AppTestBase {
         return ((ViewPager) screen.findViewById(R.id.view_pager_word_view)).getChildAt(0);
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void dailyAlarmPostsAWordThatOpensItsScreen() {

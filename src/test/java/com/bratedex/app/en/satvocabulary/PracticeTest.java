@@ -44,19 +44,6 @@ public class PracticeTest extends AppTestBase {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    static void clickRow(ListView list, int row) {
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-        idle();
-    }
-
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static View screen(Activity activity) {
         return activity.getWindow().getDecorView();

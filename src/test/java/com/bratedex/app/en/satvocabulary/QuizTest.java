@@ -34,8 +34,6 @@ import util.DatabaseManager;
 import util.PreferenceHelper;
 
 import static com.bratedex.app.en.satvocabulary.PracticeTest.choosePractice;
-import static com.bratedex.app.en.satvocabulary.PracticeTest.click;
-import static com.bratedex.app.en.satvocabulary.PracticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

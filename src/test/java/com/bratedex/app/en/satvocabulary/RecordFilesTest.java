@@ -6,15 +6,12 @@ import android.content.Intent;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.bratedex.app.en.satvocabulary.Activity.MainActivity;
 import com.bratedex.app.en.satvocabulary.Activity.YourRecordFilesActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,10 +125,7 @@ public class RecordFilesTest extends AppTestBase {
     }
 
     private static ListView openFromMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView entries = main.findViewById(R.id.entryList);
-        entries.performItemClick(null, 3, 3);
-        return follow(main, YourRecordFilesActivity.class).findViewById(R.id.listViewRecordFiles);
+        return fromMain(3, YourRecordFilesActivity.class).findViewById(R.id.listViewRecordFiles);
     }
 
     private static Activity activity(View view) {
@@ -149,7 +143,4 @@ public class RecordFilesTest extends AppTestBase {
         return rows;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

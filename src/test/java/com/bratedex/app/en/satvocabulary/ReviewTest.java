@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bratedex.app.en.satvocabulary.Activity.MainActivity;
 import com.bratedex.app.en.satvocabulary.Activity.ReviewActivity;
 import com.bratedex.app.en.satvocabulary.Activity.ReviewPhraseActivity;
 import com.bratedex.app.en.satvocabulary.Application.TitanApplication;
@@ -31,14 +30,14 @@ public class ReviewTest extends AppTestBase {
 
     @Test
     public void mainEntryListsGroupsAndARowOpensThatGroupsWordsWhoseBookmarkButtonMarksTheGroup() {
-        ReviewActivity review = review();
+        ReviewActivity review = fromMain(0, ReviewActivity.class);
         ListView groups = review.findViewById(R.id.mainMenuList);
         assertEquals(4, groups.getCount());
         String[] titles = {"Bookmark", "Vocabulary 1 to 10", "Vocabulary 11 to 20", "Vocabulary 21 to 30"};
         for (int i = 0; i < 4; i++) {
             assertEquals(titles[i], ((TextView) groups.getChildAt(i).findViewById(R.id.txt_group_range)).getText());
         }
-        click(groups, 2);
+        clickRow(groups, 2);
         Intent sent = shadowOf(review).peekNextStartedActivity();
         assertEquals(2, sent.getIntExtra("group", -1));
         assertEquals(0, sent.getIntExtra("flag", -1));
@@ -77,14 +76,14 @@ public class ReviewTest extends AppTestBase {
     public void rowTapShowsMeaningAndSpeaksAndTheTogglesSwitchDisplayAndAudio() {
         ReviewPhraseActivity phrases = group(1);
         ListView list = phrases.findViewById(R.id.listView1);
-        click(list, 0);
+        clickRow(list, 0);
         assertEquals("to become less strong or intense", popupText());
         Intent check = shadowOf(phrases).getNextStartedActivityForResult().intent;
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
         shadowOf(phrases).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
         TextToSpeech tts = ((TitanApplication) RuntimeEnvironment.getApplication()).getTextToSpeech();
         popup().dismiss();
-        click(list, 0);
+        clickRow(list, 0);
         assertEquals("abate", shadowOf(tts).getLastSpokenText());
 
         phrases.findViewById(R.id.audioButton).performClick();
@@ -96,15 +95,15 @@ public class ReviewTest extends AppTestBase {
                 ((TextView) list.getChildAt(0).findViewById(R.id.txt_meaning)).getText());
         popup().dismiss();
         shadowOf(tts).clearLastSpokenText();
-        click(list, 0);
+        clickRow(list, 0);
         assertEquals("abate", popupText());
         assertNull(shadowOf(tts).getLastSpokenText());
     }
 
     @Test
     public void rowMenuRemembersAndBookmarksAndTheBookmarkRowListsFlaggedWordsWhateverTheFilter() {
-        ReviewActivity review = review();
-        click(review.findViewById(R.id.mainMenuList), 1);
+        ReviewActivity review = fromMain(0, ReviewActivity.class);
+        clickRow(review.findViewById(R.id.mainMenuList), 1);
         ReviewPhraseActivity phrases = follow(review, ReviewPhraseActivity.class);
         ListView list = phrases.findViewById(R.id.listView1);
         list.getChildAt(2).findViewById(R.id.img_menu).performClick();
@@ -115,28 +114,19 @@ public class ReviewTest extends AppTestBase {
         assertEquals(1, queryInt("SELECT flag FROM vocabulary WHERE _id = 5"));
 
         PreferenceHelper.putInt(phrases, "pref_display_type_deverb", 0);
-        click(review.findViewById(R.id.mainMenuList), 0);
+        clickRow(review.findViewById(R.id.mainMenuList), 0);
         ReviewPhraseActivity bookmarks = follow(review, ReviewPhraseActivity.class);
         assertEquals("Bookmark", ((TextView) bookmarks.findViewById(R.id.title)).getText());
         assertEquals("adamant", words(bookmarks));
         assertEquals(View.GONE, bookmarks.findViewById(R.id.bookmarkButton).getVisibility());
     }
 
-    private static ReviewActivity review() {
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main.findViewById(R.id.entryList), 0);
-        return follow(main, ReviewActivity.class);
-    }
 
     /** The group's screen, started with the extras ReviewActivity sends for that row. */
     private static ReviewPhraseActivity group(int group) {
         return start(ReviewPhraseActivity.class, new Intent().putExtra("group", group).putExtra("flag", 0));
     }
 
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        idle();
-    }
 
     private static void filter(Activity phrases, int item) {
         phrases.findViewById(R.id.de_verb_mode).performClick();

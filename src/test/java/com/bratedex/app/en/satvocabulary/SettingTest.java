@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import com.bratedex.app.en.satvocabulary.Activity.YourRecordFilesActivity;
 import com.bratedex.app.en.satvocabulary.Activity.YourWordActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -180,9 +178,7 @@ public class SettingTest extends AppTestBase {
     }
 
     private static SettingActivity.SettingsFragment openSetting() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) main.findViewById(R.id.entryList)).performItemClick(null, 4, 4);
-        SettingActivity setting = follow(main, SettingActivity.class);
+        SettingActivity setting = fromMain(4, SettingActivity.class);
         return (SettingActivity.SettingsFragment) setting.getSupportFragmentManager().findFragmentByTag("my_preference_fragment");
     }
 

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratedex.app.en.satvocabulary.Activity.ActivityRememberWord;
-import com.bratedex.app.en.satvocabulary.Activity.MainActivity;
 import com.bratedex.app.en.satvocabulary.Activity.PracticeHomeActivity;
 import com.bratedex.app.en.satvocabulary.Activity.ReviewActivity;
 import com.bratedex.app.en.satvocabulary.Activity.ReviewPhraseActivity;
@@ -33,7 +32,7 @@ public class TrainerTest extends AppTestBase {
     @Test
     public void practiceDialogOpensTrainerAndFiveRoundsMasterTheWord() {
         PracticeHomeActivity home = fromMain(1, PracticeHomeActivity.class);
-        click(home.findViewById(R.id.practiceList), 2);
+        clickRow(home.findViewById(R.id.practiceList), 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         Activity trainer = follow(home, ActivityRememberWord.class);
 
@@ -88,7 +87,7 @@ public class TrainerTest extends AppTestBase {
         DatabaseManager.getInstance().setRemember(2, true);
         PreferenceHelper.putInt(RuntimeEnvironment.getApplication(), "pref_display_type_deverb", 1);
         ReviewActivity review = fromMain(0, ReviewActivity.class);
-        click(review.findViewById(R.id.mainMenuList), 1);
+        clickRow(review.findViewById(R.id.mainMenuList), 1);
         ReviewPhraseActivity phrases = follow(review, ReviewPhraseActivity.class);
         ListView list = phrases.findViewById(R.id.listView1);
         list.getChildAt(1).findViewById(R.id.img_menu).performClick();
@@ -116,16 +115,6 @@ public class TrainerTest extends AppTestBase {
         assertEquals(0, queryInt("SELECT isremember FROM vocabulary WHERE _id = 10"));
     }
 
-    private static <T extends Activity> T fromMain(int entry, Class<T> type) {
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main.findViewById(R.id.entryList), entry);
-        return follow(main, type);
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        idle();
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
