@@ -59,6 +59,17 @@ public abstract class AppTestBase {
         return start(type, next);
     }
 
+    /** Taps a word's flag and remember icons twice: its flag and isremember go to 1, then back to 0. */
+    protected static void assertTogglesFlagAndRemember(View flag, View remember, int id) {
+        String where = " FROM vocabulary WHERE _id = " + id;
+        for (int expected = 1; expected >= 0; expected--) {
+            flag.performClick();
+            remember.performClick();
+            org.junit.Assert.assertEquals(expected, queryInt("SELECT flag" + where));
+            org.junit.Assert.assertEquals(expected, queryInt("SELECT isremember" + where));
+        }
+    }
+
     /** Starts the app's launcher and opens entry `entry` of its list; returns the screen it opened. */
     protected static <T extends Activity> T fromMain(int entry, Class<T> type) {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));

@@ -141,14 +141,7 @@ public class FlashCardTest extends AppTestBase {
     public void flagAndRememberToggleTheWordAndRememberOpensItsScreen() {
         ShowPhraseActivityViewpager card = openCards(StartTest.ALL_WORDS);
         View page = page(card);
-        page.findViewById(R.id.flagImageButton).performClick();
-        page.findViewById(R.id.rememberImageView).performClick();
-        assertEquals(1, queryInt("SELECT flag FROM vocabulary WHERE _id = 1"));
-        assertEquals(1, queryInt("SELECT isremember FROM vocabulary WHERE _id = 1"));
-        page.findViewById(R.id.flagImageButton).performClick();
-        page.findViewById(R.id.rememberImageView).performClick();
-        assertEquals(0, queryInt("SELECT flag FROM vocabulary WHERE _id = 1"));
-        assertEquals(0, queryInt("SELECT isremember FROM vocabulary WHERE _id = 1"));
+        assertTogglesFlagAndRemember(page.findViewById(R.id.flagImageButton), page.findViewById(R.id.rememberImageView), 1);
 
         page.findViewById(R.id.rememberButton).performClick();
         Intent remember = shadowOf(card).getNextStartedActivity();

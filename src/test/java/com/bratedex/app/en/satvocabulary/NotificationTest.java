@@ -110,15 +110,7 @@ public class NotificationTest extends AppTestBase {
     @Test
     public void flagAndRememberToggleTheWord() {
         View page = page(openDailyWord());
-        String where = " FROM vocabulary WHERE _id = " + verbId;
-        page.findViewById(R.id.imgFlagged).performClick();
-        page.findViewById(R.id.imgRemember).performClick();
-        assertEquals(1, queryInt("SELECT flag" + where));
-        assertEquals(1, queryInt("SELECT isremember" + where));
-        page.findViewById(R.id.imgFlagged).performClick();
-        page.findViewById(R.id.imgRemember).performClick();
-        assertEquals(0, queryInt("SELECT flag" + where));
-        assertEquals(0, queryInt("SELECT isremember" + where));
+        assertTogglesFlagAndRemember(page.findViewById(R.id.imgFlagged), page.findViewById(R.id.imgRemember), verbId);
     }
 
     @Test

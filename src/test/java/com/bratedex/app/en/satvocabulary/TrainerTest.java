@@ -105,14 +105,7 @@ public class TrainerTest extends AppTestBase {
         assertEquals(View.GONE, next.getVisibility());
         assertEquals(View.VISIBLE, prev.getVisibility());
 
-        trainer.findViewById(R.id.bookmarkIcon).performClick();
-        trainer.findViewById(R.id.rememberIcon).performClick();
-        assertEquals(1, queryInt("SELECT flag FROM vocabulary WHERE _id = 10"));
-        assertEquals(1, queryInt("SELECT isremember FROM vocabulary WHERE _id = 10"));
-        trainer.findViewById(R.id.bookmarkIcon).performClick();
-        trainer.findViewById(R.id.rememberIcon).performClick();
-        assertEquals(0, queryInt("SELECT flag FROM vocabulary WHERE _id = 10"));
-        assertEquals(0, queryInt("SELECT isremember FROM vocabulary WHERE _id = 10"));
+        assertTogglesFlagAndRemember(trainer.findViewById(R.id.bookmarkIcon), trainer.findViewById(R.id.rememberIcon), 10);
     }
 
 

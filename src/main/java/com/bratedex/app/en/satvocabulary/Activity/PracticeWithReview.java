@@ -48,7 +48,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
     ArrayList questions=null;
     TextView questionCounter,questionText,titleText;
     RadioGroup optionGroup;
-    int questionIndex=0,practiceId;
+    int questionIndex=0;
 	boolean bookmarked=false,audioEnabled;
     String lastText="",themeId;
     Activity activity;
