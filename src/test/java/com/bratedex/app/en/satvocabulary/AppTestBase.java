@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -70,9 +71,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Starts the app's launcher; what it asks for at start (permission, voice-data check) stays unanswered. */
+    protected static MainActivity startMain() {
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
     /** Starts the app's launcher and opens entry `entry` of its list; returns the screen it opened. */
     protected static <T extends Activity> T fromMain(int entry, Class<T> type) {
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        MainActivity main = startMain();
         clickRow(main.findViewById(R.id.entryList), entry);
         return follow(main, type);
     }
@@ -101,6 +109,16 @@ public abstract class AppTestBase {
         ListView list = findList(popup.getContentView());
         list.performItemClick(list.getChildAt(index), index, list.getItemIdAtPosition(index));
         idle();
+    }
+
+    /** The positions of the checked items of the popup menu shown last, e.g. "1 6". */
+    protected static String checkedPopupItems() {
+        ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        StringBuilder checked = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((MenuItem) list.getItemAtPosition(i)).isChecked()) checked.append(checked.length() == 0 ? "" : " ").append(i);
+        }
+        return checked.toString();
     }
 
     private static ListView findList(View view) {

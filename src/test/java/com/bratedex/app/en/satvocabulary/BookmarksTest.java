@@ -4,15 +4,19 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bratedex.app.en.satvocabulary.Activity.ActivityRememberWord;
+import com.bratedex.app.en.satvocabulary.Activity.MainActivity;
 import com.bratedex.app.en.satvocabulary.Activity.ShowPhraseActivityViewpager;
 import com.bratedex.app.en.satvocabulary.Activity.YourWordActivity;
+import com.bratedex.app.en.satvocabulary.Application.TitanApplication;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,9 +34,13 @@ public class BookmarksTest extends AppTestBase {
     private YourWordActivity screen;
 
     @Test
-    public void mainEntryListsFlaggedWordsByKeywordExpandsAndUnbookmarksARow() {
+    public void mainEntryListsFlaggedWordsByKeywordExpandsSpeaksAndUnbookmarksARow() {
         flag(12, 3, 7);
-        screen = fromMain(2, YourWordActivity.class);
+        MainActivity main = startMain();
+        shadowOf(main).receiveResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+                TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null); // the start's voice-data check
+        clickRow(main.findViewById(R.id.entryList), 2);
+        screen = follow(main, YourWordActivity.class);
         assertEquals("abstain alleviate capricious", keywords());
 
         list().performItemClick(row(0), 0, 0);
@@ -41,7 +49,9 @@ public class BookmarksTest extends AppTestBase {
         View child = list().getChildAt(1);
         assertNotNull(child.findViewById(R.id.img_icon_record));
         assertNotNull(child.findViewById(R.id.img_play));
-        assertNotNull(child.findViewById(R.id.img_speak));
+        child.findViewById(R.id.img_speak).performClick();
+        TextToSpeech tts = ((TitanApplication) RuntimeEnvironment.getApplication()).getTextToSpeech();
+        assertEquals("the start's engine speaks the word", "abstain", shadowOf(tts).getLastSpokenText());
 
         row(2).findViewById(R.id.img_bookmark).performClick(); // alleviate, below abstain's child
         idle();

@@ -125,6 +125,7 @@ public class FlashCardTest extends AppTestBase {
         assertEquals(View.GONE, shown(page(card), R.id.showExampleImageView));
 
         card.findViewById(R.id.menuButton).performClick();
+        assertEquals("the display and example modes chosen", "1 6", checkedPopupItems());
         clickPopupItem(7);
         page = page(card);
         assertEquals(View.GONE, shown(page, R.id.phraseTextViewExample));

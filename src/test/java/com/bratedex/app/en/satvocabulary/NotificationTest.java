@@ -41,7 +41,7 @@ public class NotificationTest extends AppTestBase {
 
     /** Starts the app, fires the alarm it scheduled and returns the notification posted. */
     private Notification fireAlarm() {
-        StartTest.startMain();
+        startMain();
         Intent alarm = shadowOf(MainActivity.alarmIntent).getSavedIntent();
         assertEquals(DailyWordReceiver.class.getName(), alarm.getComponent().getClassName());
         new DailyWordReceiver().onReceive(RuntimeEnvironment.getApplication(), alarm);
@@ -105,6 +105,8 @@ public class NotificationTest extends AppTestBase {
         screen.findViewById(R.id.btnSettings).performClick();
         clickPopupItem(6);
         assertEquals(View.GONE, page(screen).findViewById(R.id.tvExample).getVisibility());
+        screen.findViewById(R.id.btnSettings).performClick();
+        assertEquals("the display and example modes chosen", "2 6", checkedPopupItems());
     }
 
     @Test

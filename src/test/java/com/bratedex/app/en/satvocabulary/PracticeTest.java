@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.bratedex.app.en.satvocabulary.Activity.Actitivy_Input_Game;
 import com.bratedex.app.en.satvocabulary.Activity.ActivityRememberWord;
 import com.bratedex.app.en.satvocabulary.Activity.Activity_Select_Game;
-import com.bratedex.app.en.satvocabulary.Activity.MainActivity;
 import com.bratedex.app.en.satvocabulary.Activity.PracticeHomeActivity;
 import com.bratedex.app.en.satvocabulary.Activity.PracticeWithReview;
 
@@ -52,9 +51,7 @@ public class PracticeTest extends AppTestBase {
     @Test
     public void practiceListsGroupsAndItsDialogOpensEachMode() {
         DatabaseManager.getInstance().updateFlag("practice", 1, 2);
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        clickRow(main.findViewById(R.id.entryList), 1);
-        PracticeHomeActivity home = follow(main, PracticeHomeActivity.class);
+        PracticeHomeActivity home = fromMain(1, PracticeHomeActivity.class);
         ListView list = home.findViewById(R.id.practiceList);
         assertEquals(4, list.getCount());
         assertEquals("Bookmark", text(list.getChildAt(0), R.id.txt_group_range));

@@ -161,7 +161,7 @@ public class QuizTest extends AppTestBase {
         PracticeWithReview quiz = start(PracticeWithReview.class, choosePractice(2, 2));
         View view = quiz.getWindow().getDecorView();
         RadioGroup options = quiz.findViewById(R.id.optionGroup);
-        int q = 0;
+        int q = 0, chosen = -1;
         for (Map.Entry<String, String> word : group.entrySet()) {
             assertEquals("Question (" + (q + 1) + "/10)", text(view, R.id.questionCounter));
             assertEquals((q + 1) + ". " + word.getKey(), text(view, R.id.questionText));
@@ -175,6 +175,13 @@ public class QuizTest extends AppTestBase {
                 RadioButton correct = (RadioButton) options.getChildAt(right);
                 correct.performClick();
                 assertEquals(Color.parseColor("#303F9F"), correct.getCurrentTextColor());
+                chosen = right;
+            }
+            if (q == 1) { // nothing is checked yet, and question 1's position takes the dot
+                assertEquals(-1, options.getCheckedRadioButtonId());
+                RadioButton same = (RadioButton) options.getChildAt(chosen);
+                same.performClick();
+                assertTrue(same.isChecked());
             }
             if (q < 9) click(view, q == 0 ? R.id.nextButtonPractice : R.id.forwardButtonPractice);
             q++;
@@ -201,8 +208,9 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
-    public void pickRandomIndicesGivesDistinctIndicesWithoutTheExcludedOne() {
+    public void pickRandomIndicesGivesDistinctIndicesOfTheWholeRangeWithoutTheExcludedOne() {
         for (int max : new int[]{6, 9}) {
+            Set<Integer> drawn = new HashSet<>();
             for (int run = 0; run < 100; run++) {
                 int excluded = run % (max + 1);
                 Set<Integer> picked = new HashSet<>();
@@ -212,7 +220,9 @@ public class QuizTest extends AppTestBase {
                     picked.add(index);
                 }
                 assertEquals(4, picked.size());
+                drawn.addAll(picked);
             }
+            assertEquals("every index 0.." + max + " is drawn", max + 1, drawn.size());
         }
     }
 

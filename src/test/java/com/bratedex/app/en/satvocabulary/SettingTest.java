@@ -89,7 +89,7 @@ public class SettingTest extends AppTestBase {
         assertEquals(true, PreferenceHelper.getBoolean(app, "pref_enable_alrarmSAT", false));
     }
 
-    /** The picked time is stored "H:M", shown "HH:MM" with AM up to hour 12 and PM after, and scheduled. */
+    /** The picked time is stored "H:M", shown "HH:MM" with AM before noon and PM from noon, and scheduled. */
     @Test
     public void alarmTimeIsSavedShownAndScheduled() {
         PreferenceHelper.putString(app, "pref_alarm_timeSAT", "7:5");
@@ -105,7 +105,8 @@ public class SettingTest extends AppTestBase {
 
         pickTime(settings, 12, 5);
         assertEquals("12:5", PreferenceHelper.getString(app, "pref_alarm_timeSAT", null));
-        assertEquals("12:05 AM", summary(settings, "TimeAlarmSetting"));
+        assertEquals("12:05 PM", summary(settings, "TimeAlarmSetting"));
+        assertEquals("12:05 PM", summary(openSetting(), "TimeAlarmSetting"));
     }
 
     /** The seek bar runs from 1 second at progress 0; confirm saves and shows it, cancel keeps the old value. */

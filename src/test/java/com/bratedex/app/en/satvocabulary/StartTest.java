@@ -37,10 +37,6 @@ public class StartTest extends AppTestBase {
 
     static final int ALL_WORDS = 7;
 
-    static MainActivity startMain() {
-        return start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-    }
-
     static void clickEntry(MainActivity main, int position) {
         ListView list = main.findViewById(R.id.entryList);
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
@@ -57,14 +53,17 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void entriesOpenTheirScreensAndStartSchedulesTheDailyWord() {
-        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "pref_alarm_timeSAT", "9:30");
+        Calendar now = Calendar.getInstance(); // the set time, passed by now: its seconds are 0
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "pref_alarm_timeSAT",
+                now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
         MainActivity main = startMain();
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(now.get(Calendar.HOUR_OF_DAY), at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(now.get(Calendar.MINUTE), at.get(Calendar.MINUTE));
+        assertTrue("first trigger is tomorrow, not at once", at.after(now));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(MainActivity.alarmIntent, alarm.operation);
 

@@ -54,6 +54,9 @@ public class TrainerTest extends AppTestBase {
                 .putExtra("REQUEST_FROM", 4).putExtra("LISTPOSITION", 0).putExtra("GROUP_ID", 1));
         TextView answer = trainer.findViewById(R.id.answerView);
         assertEquals("aa", tappable(trainer));
+        spell(trainer, "ab");
+        for (int i = 0; i < 2; i++) trainer.findViewById(R.id.undoButton).performClick();
+        assertEquals("the undone b waits for its turn again", "aa", tappable(trainer));
         spell(trainer, "abate");
         spell(trainer, "abate");
         spell(trainer, "abate");

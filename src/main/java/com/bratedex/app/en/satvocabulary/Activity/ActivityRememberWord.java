@@ -662,10 +662,14 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             if (selectedViews.size() > 0) {
                 answerView.setTextColor(Color.BLACK);
 
-                // Restores the deactivated look and makes the last picked view tappable again;
-                // typedCount is stepped back so the expected letter moves back one position.
+                // Restores the deactivated look, makes the last picked view tappable again and marks
+                // its slot active for the hints; typedCount is stepped back so the expected letter
+                // moves back one position.
                 selectedViews.get(selectedViews.size() - 1).setBackgroundResource(R.drawable.bg_white_round_deactive);
                 selectedViews.get(selectedViews.size() - 1).setClickable(true);
+                for (LetterSlot letterSlot: wordViews) {
+                    if (letterSlot.getView() == selectedViews.get(selectedViews.size() - 1)) letterSlot.setActive(true);
+                }
                 selectedViews.remove(selectedViews.size() - 1);
 
                 answerView.setText(getAnswer());

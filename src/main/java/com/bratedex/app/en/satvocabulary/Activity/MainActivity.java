@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -18,17 +19,19 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
+import com.bratedex.app.en.satvocabulary.Application.TitanApplication;
 import com.bratedex.app.en.satvocabulary.DailyWordReceiver;
 import com.bratedex.app.en.satvocabulary.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 import util.DatabaseManager;
 import util.PreferenceHelper;
 
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
 
     public static AlarmManager alarmManager;
     public static PendingIntent alarmIntent;
@@ -40,6 +43,7 @@ public class MainActivity extends AppCompatActivity {
             AdsLearnEnglishActivity.class};
 
     EditText searchEditText;
+    TextToSpeech tts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +63,23 @@ public class MainActivity extends AppCompatActivity {
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(pieces[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(pieces[1]));
             calendar.set(Calendar.SECOND, 0);
+            // A time already passed today would fire at once, so the first trigger is tomorrow.
+            if (calendar.before(Calendar.getInstance())) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
             String frequency = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString("notification_preference_updated_frequency", "1");
             alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
                     AlarmManager.INTERVAL_DAY / Integer.parseInt(frequency), alarmIntent);
+        }
+
+        // Screens such as Your Bookmarks speak through the shared engine, so the start makes it
+        // the way the other screens do: a voice-data check, then onActivityResult.
+        if (((TitanApplication) getApplicationContext()).getTextToSpeech() == null) {
+            try {
+                startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 0);
+            } catch (Exception e) {
+            }
         }
 
         // The screens first, then "All words", then one entry per letter A..Z.
@@ -106,5 +123,21 @@ public class MainActivity extends AppCompatActivity {
                 cursor.close();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+            tts = new TextToSpeech(TitanApplication.getAppContext(), this);
+            ((TitanApplication) getApplicationContext()).setTextToSpeech(tts);
+        }
+    }
+
+    @Override
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
+            tts.setLanguage(Locale.US);
+        }
     }
 }

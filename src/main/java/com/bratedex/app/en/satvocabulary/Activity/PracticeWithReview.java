@@ -54,7 +54,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
     Activity activity;
 
 
-    // Picks distinct random indices in 1..(max-min), never equal to excludedIndex
+    // Picks distinct random indices in min..max, never equal to excludedIndex
     public static int[] pickRandomIndices(int excludedIndex,int max,int min){
         int []options = new int[4];
         ArrayList indices = new ArrayList();
@@ -63,14 +63,13 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         int newIndex=0;
         int  k=max-min;
         for(int i=0;i<options.length;i++){
-            // nextInt(k) gives 0..k-1, so the +1 shifts the range to 1..k. Index 0 can therefore
-            // never be picked as a distractor.
-            newIndex=random.nextInt(k)+1;
+            // nextInt(k+1) gives 0..k, so adding min covers min..max.
+            newIndex=random.nextInt(k+1)+min;
 
             // Redraws until the value is new. This only ends while at least one unused value is
-            // left in 1..k.
+            // left in min..max.
             while(indices.contains(newIndex)){
-                newIndex=random.nextInt(k)+1;
+                newIndex=random.nextInt(k+1)+min;
             }
 
             options[i]=newIndex;
@@ -205,7 +204,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
     void checkAnswer()
     {   try{
         String rightAns=((Question)(questions.get(questionIndex))).getAnswer();
-        // This returns -1 when nothing is checked. That happens when removeAllViews clears the
+        // This returns -1 when nothing is checked. That happens after showQuestion clears the
         // group, and the exception is then caught below.
         int askedAnsId=optionGroup.getCheckedRadioButtonId();
         String hisText=((RadioButton)(findViewById(askedAnsId))).getText().toString();
@@ -251,6 +250,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             lastNavBar.setVisibility(LinearLayout.GONE);
         }
 
+        optionGroup.clearCheck();
         optionGroup.removeAllViews();
         questionText.setText((index+1)+". "+bean.getQuestion());
 

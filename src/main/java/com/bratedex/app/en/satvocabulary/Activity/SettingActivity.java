@@ -247,7 +247,7 @@ public void onSaveInstanceState(Bundle savedInstanceState){
             alarmMinute = Integer.parseInt(pieces[1]);
             // The suffix is chosen from the 24-hour value, while the digits themselves are not
             // converted. For example, 14:30 shows as "14:30 PM".
-            if(alarmHour >=0 && alarmHour <= 12){
+            if(alarmHour >=0 && alarmHour < 12){
                 updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" +String.format("%02d", alarmMinute) + " AM");
             }else{
                 updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" +String.format("%02d", alarmMinute) + " PM");
@@ -439,7 +439,7 @@ public void onSaveInstanceState(Bundle savedInstanceState){
                         // "08:00".
                         PreferenceHelper.putString(activity, "pref_alarm_timeSAT", selectedHour + ":" + selectedMinute);
                         String alarmTimeSetting;
-                        if(selectedHour >=0 && selectedHour <= 12){
+                        if(selectedHour >=0 && selectedHour < 12){
                             alarmTimeSetting = String.format("%02d", selectedHour) + ":" +String.format("%02d", selectedMinute) + " AM";
                         }else{
                             alarmTimeSetting = String.format("%02d", selectedHour) + ":" +String.format("%02d", selectedMinute) + " PM";
