@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bratedex.app.en.satvocabulary.Activity.Activity_Select_Game;
 import com.bratedex.app.en.satvocabulary.Activity.PracticeWithReview;
+import com.bratedex.app.en.satvocabulary.Application.TitanApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,7 @@ import static com.bratedex.app.en.satvocabulary.PracticeTest.choosePractice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,11 +83,14 @@ public class QuizTest extends AppTestBase {
     @Test
     public void quiz1AsksTheGroupsTenWordsTimesEachAndScores() {
         Map<String, String> group = words("_id BETWEEN 11 AND 20");
+        TitanApplication app = (TitanApplication) RuntimeEnvironment.getApplication();
+        app.setTextToSpeech(new TextToSpeech(app, null));
         View view = loadQuiz1(2);
         click(view, R.id.start_button);
         int q = 0;
         for (Map.Entry<String, String> word : group.entrySet()) {
             assertEquals(word.getKey(), text(view, R.id.WordtoRememberText));
+            assertEquals(word.getKey(), shadowOf(app.getTextToSpeech()).getLastSpokenText());
             List<String> options = quiz1Options(view);
             assertOptions(options, word.getValue(), new HashSet<>(group.values()));
             int right = options.indexOf(word.getValue());
@@ -100,6 +106,7 @@ public class QuizTest extends AppTestBase {
             if (q == 1) assertEquals("1/2/50.00%", text(view, R.id.score_bar));
             q++;
         }
+        assertNull("with an engine set, no question starts a voice-data check", shadowOf(app).getNextStartedActivity());
         // The tenth answer ends the quiz: the group holds its ten words, not the eleventh.
         Dialog score = ShadowDialog.getLatestDialog();
         assertTrue(score.isShowing());

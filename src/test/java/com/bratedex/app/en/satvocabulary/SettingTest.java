@@ -98,7 +98,7 @@ public class SettingTest extends AppTestBase {
 
         pickTime(settings, 14, 30);
         assertEquals("14:30", PreferenceHelper.getString(app, "pref_alarm_timeSAT", null));
-        assertEquals("14:30 PM", summary(settings, "TimeAlarmSetting"));
+        assertEquals("02:30 PM", summary(settings, "TimeAlarmSetting"));
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm().triggerAtTime);
         assertEquals(14 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));

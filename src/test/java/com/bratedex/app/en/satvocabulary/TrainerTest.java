@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +110,12 @@ public class TrainerTest extends AppTestBase {
         assertEquals(View.VISIBLE, prev.getVisibility());
 
         assertTogglesFlagAndRemember(trainer.findViewById(R.id.bookmarkIcon), trainer.findViewById(R.id.rememberIcon), 10);
+        ImageView bookmark = trainer.findViewById(R.id.bookmarkIcon);
+        bookmark.performClick();
+        prev.performClick();
+        next.performClick();
+        assertEquals("back on the word, its new flag shows", R.drawable.ic_checked,
+                shadowOf(bookmark.getDrawable()).getCreatedFromResId());
     }
 
 

@@ -300,9 +300,11 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // The cursor is closed when the activity is destroyed and then nulled so it is not closed
-        // twice.
+        // Open dialogs are dismissed so their windows don't outlive the activity. The cursor is
+        // closed and then nulled so it is not closed twice.
         super.onDestroy();
+        if (scoreDialog != null) scoreDialog.dismiss();
+        if (resultDialog != null) resultDialog.dismiss();
         try {
             if ((cursor != null) && (!cursor.isClosed())) {
                 cursor.close();
@@ -382,6 +384,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                         showScoreDialog(activity, correctCount, wrongCount);
                         bookmarkButton.setImageResource(R.drawable.star_dark);
                         DatabaseManager.getInstance().updateFlag("practice", 1, groupId);
+                        bookmarked = true;
                         return;
                     }
                     try {
@@ -506,7 +509,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                 // sides.
                 standardVocal = stripTrailingChar(standardVocal,'.');
 
-                if (this.cursor.getInt(this.cursor.getColumnIndex("keyword")) == 1) {
+                if (this.cursor.getInt(this.cursor.getColumnIndex("flag")) == 1) {
                     toggle = true;
                 } else {
                     toggle = false;

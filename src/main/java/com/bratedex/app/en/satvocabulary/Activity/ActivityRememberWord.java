@@ -300,10 +300,16 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             int verb_id = cursor.getInt(cursor.getColumnIndex("_id"));
             id = verb_id;
 
-            int flag = cursor.getInt(cursor.getColumnIndex("flag"));
+            // The flags are read from the database, since the toggles write there and not to
+            // this cursor's rows.
+            Cursor row = DatabaseManager.getInstance().getDatabase(context).rawQuery(
+                    "SELECT flag, isremember FROM vocabulary where _id = ?", new String[] {String.valueOf(id)});
+            row.moveToFirst();
+            int flag = row.getInt(row.getColumnIndex("flag"));
             boolean flag_bool = false;
             if (flag == 1) flag_bool = true;
-            int remember = cursor.getInt(cursor.getColumnIndex("isremember"));
+            int remember = row.getInt(row.getColumnIndex("isremember"));
+            row.close();
             boolean remember_bool = false;
             if (remember == 1) remember_bool = true;
 
@@ -547,6 +553,13 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         // The stored meaning is a blob that is passed through MyJNIService.run and then
         // MeaningDecoder; init is called before run on every load.
         meaning = decoder.decode(MyJNIService.run(mg));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The word list's cursor is kept open while the screen moves through it.
+        if (cursor != null) cursor.close();
     }
 
     @Override

@@ -283,14 +283,15 @@ public class Activity_Select_Game extends BaseActivity
 						tan.getTextToSpeech().speak(input, TextToSpeech.QUEUE_FLUSH,
 								null);
 					}
+				} else {
+					// The TTS data check is requested only while no engine is set
+					Intent checkTTSIntent = new Intent();
+					checkTTSIntent
+							.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+					// Request code 0 is matched in onActivityResult, which creates the engine when
+					// voice data passes.
+					startActivityForResult(checkTTSIntent, 0);
 				}
-				// The TTS data check is requested whether or not an engine is already set
-				Intent checkTTSIntent = new Intent();
-				checkTTSIntent
-						.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
-				// Request code 0 is matched in onActivityResult, which creates the engine when
-				// voice data passes.
-				startActivityForResult(checkTTSIntent, 0);
 			} catch (Error | Exception e) {
 			}
 		}
@@ -335,6 +336,7 @@ public class Activity_Select_Game extends BaseActivity
 			finished = true;
 			showScoreDialog(activity, correctCount, wrongCount);
 			DatabaseManager.getInstance().updateFlag("practice", 1, groupNumber);
+			bookmarked = true;
 			bookmarkButton.setImageResource(R.drawable.ic_bookmark_white_36dp);
 		} else {
 			currentIndex += 1;
@@ -486,7 +488,7 @@ public class Activity_Select_Game extends BaseActivity
 		if (countDownTimer != null)
 			countDownTimer.cancel();
 		long q = 15000L;
-		timerText.setText(String.format("00:%02d", q));
+		timerText.setText(String.format("00:%02d", q / 1000L));
 		countDownTimer = new CountDownTimer(15000L, 500L) {
 
 			@Override
@@ -833,6 +835,8 @@ public class Activity_Select_Game extends BaseActivity
 		// Cancelling stops onFinish from touching views after the activity is gone.
 		if (this.countDownTimer != null)
 			this.countDownTimer.cancel();
+		if (scoreDialog != null) scoreDialog.dismiss();
+		if (resultDialog != null) resultDialog.dismiss();
 	}
 
 	public void onInit(int i) {

@@ -238,6 +238,13 @@ public class PracticeHomeActivity extends Activity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onResume closes each replaced cursor; the one the list shows last is closed here.
+        if (cursor != null) cursor.close();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

@@ -39,8 +39,8 @@ public class SettingActivity extends AppCompatActivity
     
     /**
      * These fields are static, so every fragment instance shares them. appContext is only assigned
-     * in onCreate, and the switch listener writes through it, so it is null until an activity has
-     * been created.
+     * in onCreate (the application context, so no finished activity is kept), and the switch
+     * listener writes through it, so it is null until an activity has been created.
      */
     static boolean alarmEnabled;
     static Context appContext;
@@ -67,7 +67,7 @@ public class SettingActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        appContext = this;
+        appContext = getApplicationContext();
 
         TextView title = (TextView) findViewById(R.id.topbarTitleTextView);
         title.setText("Setting");
@@ -245,12 +245,12 @@ public void onSaveInstanceState(Bundle savedInstanceState){
             String[] pieces = PreferenceHelper.getString(activity, "pref_alarm_timeSAT", "08:00").split(":");
             alarmHour = Integer.parseInt(pieces[0]);
             alarmMinute = Integer.parseInt(pieces[1]);
-            // The suffix is chosen from the 24-hour value, while the digits themselves are not
-            // converted. For example, 14:30 shows as "14:30 PM".
+            // The suffix is chosen from the 24-hour value, and afternoon hours are shown in 12-hour
+            // digits. For example, 14:30 shows as "02:30 PM".
             if(alarmHour >=0 && alarmHour < 12){
                 updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" +String.format("%02d", alarmMinute) + " AM");
             }else{
-                updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" +String.format("%02d", alarmMinute) + " PM");
+                updatePreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour > 12 ? alarmHour - 12 : alarmHour) + ":" +String.format("%02d", alarmMinute) + " PM");
             }
 
 
@@ -287,6 +287,12 @@ public void onSaveInstanceState(Bundle savedInstanceState){
         }
 
         @Override
+        public void onDestroy() {
+            sharedPrefs.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+            super.onDestroy();
+        }
+
+        @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         }
@@ -319,8 +325,7 @@ public void onSaveInstanceState(Bundle savedInstanceState){
                     if (key.equals("theme_preference_updated")) {
                         ListPreference listPref = (ListPreference) connectionPref;
 
-                        sharedPrefs.edit().putString("theme_preference_updated", key);
-                        sharedPrefs.edit().commit();
+                        sharedPrefs.edit().putString("theme_preference_updated", listPref.getValue()).commit();
 
                         connectionPref.setSummary(listPref.getValue());
                         restartApp();
@@ -360,10 +365,11 @@ public void onSaveInstanceState(Bundle savedInstanceState){
                             calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                             calendar.set(Calendar.MINUTE, alarmMinute);
                             calendar.set(Calendar.SECOND, 0);
+                            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 
-                            // The first trigger keeps today's date, so the chosen time may already
-                            // be earlier than now. The repeat interval is one day divided by the
+                            // The first trigger is today, or tomorrow when the chosen time has
+                            // already passed. The repeat interval is one day divided by the
                             // frequency value: "1" gives 24 hours and "3" gives 8 hours. The
                             // frequency must parse as a positive integer, because "0" throws on
                             // the division and non-digits throw in parseInt.
@@ -402,6 +408,7 @@ public void onSaveInstanceState(Bundle savedInstanceState){
                         calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                         calendar.set(Calendar.MINUTE, alarmMinute);
                         calendar.set(Calendar.SECOND, 0);
+                        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
                         // This uses the same schedule rule as the frequency branch, one day
                         // divided by the frequency value. The stored frequency field must already
@@ -442,7 +449,7 @@ public void onSaveInstanceState(Bundle savedInstanceState){
                         if(selectedHour >=0 && selectedHour < 12){
                             alarmTimeSetting = String.format("%02d", selectedHour) + ":" +String.format("%02d", selectedMinute) + " AM";
                         }else{
-                            alarmTimeSetting = String.format("%02d", selectedHour) + ":" +String.format("%02d", selectedMinute) + " PM";
+                            alarmTimeSetting = String.format("%02d", selectedHour > 12 ? selectedHour - 12 : selectedHour) + ":" +String.format("%02d", selectedMinute) + " PM";
                         }
 
                         updatePreferenceSummary("TimeAlarmSetting", alarmTimeSetting);
@@ -457,6 +464,7 @@ public void onSaveInstanceState(Bundle savedInstanceState){
                             calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                             calendar.set(Calendar.MINUTE, savedMinute);
                             calendar.set(Calendar.SECOND, 0);
+                            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 
                             // The time is read back from storage rather than taken from the picker
