@@ -278,11 +278,9 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
 
                 // The progress listener is attached once per adapter, on the first speak tap. It
                 // is only marked as attached when the engine exists at that moment.
-                if (!PhraseTreeAdapter.this.speechListenerSet) {
+                if (!PhraseTreeAdapter.this.speechListenerSet && tn != null && tn.getTextToSpeech() != null) {
                     PhraseTreeAdapter.this.speechListenerSet = true;
-
-                    if (tn != null && tn.getTextToSpeech() != null)
-                        tn.getTextToSpeech().setOnUtteranceProgressListener(speechListener);
+                    tn.getTextToSpeech().setOnUtteranceProgressListener(speechListener);
                 }
 
                 if (tn.getTextToSpeech() != null)

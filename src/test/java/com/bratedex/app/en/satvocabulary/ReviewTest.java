@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.bratedex.app.en.satvocabulary.Activity.ReviewPhraseActivity;
 import com.bratedex.app.en.satvocabulary.Application.TitanApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import util.DatabaseManager;
 import util.PreferenceHelper;
@@ -22,6 +25,7 @@ import util.PreferenceHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +74,13 @@ public class ReviewTest extends AppTestBase {
         filter(phrases, 0);
         assertEquals("", words(phrases));
         assertEquals(View.VISIBLE, phrases.findViewById(R.id.emptyText).getVisibility());
+
+        ActivityController<ReviewPhraseActivity> closed = Robolectric.buildActivity(ReviewPhraseActivity.class, phrases.getIntent()).setup();
+        CursorAdapter adapter = (CursorAdapter) ((ListView) closed.get().findViewById(R.id.listView1)).getAdapter();
+        closed.pause().stop().destroy();
+        Cursor left = adapter.getCursor();
+        filter(phrases, 2);
+        assertSame("a closed screen reloads no list", left, adapter.getCursor());
     }
 
     @Test

@@ -189,4 +189,12 @@ public class ReviewActivity extends Activity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (currentCursor != null)
+            currentCursor.close();
+    }
+
 }

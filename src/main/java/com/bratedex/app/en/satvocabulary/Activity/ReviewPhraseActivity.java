@@ -505,4 +505,11 @@ public class ReviewPhraseActivity extends BaseActivity implements
 		intent.putExtra("xxx", "XXX");
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+		adapter.changeCursor(null);
+	}
 }

@@ -170,6 +170,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
             // first load, position instead comes from the LISTPOSITION extra set in onCreate.
             if (cursor != null)
                 position = viewPager.getCurrentItem();
+            Cursor previous = cursor;
 
             // Case 0, and any other unhandled requestFrom, leaves query empty. Every case 3 and 4
             // branch depends on display being 0, 1 or 2; any other stored value also leaves the
@@ -182,6 +183,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                 adapter.setCursor(cursor);
                 adapter.notifyDataSetChanged();
             }
+            if (previous != null)
+                previous.close();
 
             // Search results (2) always open at the first page. The other modes restore the saved
             // page, and ViewPager clamps an index past the new end, for example after a word drops
@@ -319,6 +322,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        if (cursor != null)
+            cursor.close();
     }
 
     @Override
@@ -558,12 +563,11 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     phraseTextViewMeaning.setVisibility(View.GONE);
 
                     // meaningPosition holds the one page whose meaning toggle is on, -1 before any
-                    // tap and -2 after a toggle off or in "both" mode. Because that state is
-                    // shared across pages, a rebuilt page only shows the off icon here and never
-                    // reopens its meaning.
+                    // tap and -2 after a toggle off or in "both" mode. A rebuilt page whose
+                    // meaning is toggled on shows it open again.
                     if(meaningPosition == wrappedIndex) {
-                        showMeaningImageView.setImageResource(R.drawable.toggle_off);
-                        phraseTextViewMeaning.setVisibility(View.GONE);
+                        showMeaningImageView.setImageResource(R.drawable.toggle_on);
+                        phraseTextViewMeaning.setVisibility(View.VISIBLE);
                     }
 
                     break;

@@ -85,6 +85,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			// and not on the first load.
 			currentPosition = viewPager.getCurrentItem();
 		}
+		Cursor previous = cursor;
 		cursor = db.rawQuery(sql_qry, null);
 		cursor.moveToFirst();
 		cursor.getCount();
@@ -94,6 +95,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				phraseAdapter.swapCursor(cursor);
 				phraseAdapter.notifyDataSetChanged();
 			}
+		}
+		if (previous != null) {
+			previous.close();
 		}
 		// The saved page is restored only for these display modes. displayMode is never changed in
 		// this class, so with its value of 0 the pager keeps whatever position the rebuild leaves
@@ -517,8 +521,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						// meaningPosition holds the page whose hidden meaning was opened. The
 						// value -2 means no page is open, and -1 is the value before any tap.
 						if (meaningPosition == index) {
-							showMeaningImage.setImageResource(R.drawable.ic_plus_24dp);
-							meaningTextView.setVisibility(View.GONE);
+							showMeaningImage.setImageResource(R.drawable.ic_circle_24dp);
+							meaningTextView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case 2:
@@ -584,8 +588,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				}
 
 				noExampleTextView = (TextView) imageLayout.findViewById(R.id.textView11);
-				// The "no example" label is hidden when an example exists or when examples are
-				// hidden by the preference.
+				// The "Example" label is hidden when no example exists or when examples are hidden
+				// by the preference.
 				if ((exampleDecrypted == null) || (isDisplayTranscript == 1) || (exampleDecrypted.length() == 0)) {
 					noExampleTextView.setVisibility(View.GONE);
 				}
@@ -817,5 +821,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 }

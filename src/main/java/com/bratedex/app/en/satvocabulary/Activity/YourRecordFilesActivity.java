@@ -153,8 +153,8 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
             setTheme(R.style.BlueAppTheme);
             setContentView(R.layout.your_record_files);
         }
-        // Any exception in setup is swallowed silently, leaving the screen partly wired; listFiles
-        // returning null for a missing directory would end setup at the sort.
+        // Any exception in setup is swallowed silently, leaving the screen partly wired; a missing
+        // or unreadable directory lists no files.
         try {
             context = this;
             recordDir = AudioFileUtil.getRecordDir(this).toString();
@@ -177,6 +177,8 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
 
             recordList = (ListView) findViewById(R.id.listViewRecordFiles);
             recordFiles = (new File(recordDir)).listFiles(new AudioFileFilter());
+            if (recordFiles == null)
+                recordFiles = new File[0];
             recordItems = new ArrayList<>();
 
             if (themeValue.equals("2")) {

@@ -250,6 +250,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        bookmarkAdapter.changeCursor(null);
     }
 
     @Override
