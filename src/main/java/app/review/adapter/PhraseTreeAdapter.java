@@ -131,13 +131,13 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
         // a single child row built from the group's own id and keyword
         int id = groupCursor.getInt(groupCursor.getColumnIndex("_id"));
         String keyword = groupCursor.getString(groupCursor.getColumnIndex("keyword"));
-        MatrixCursor cursor2 = new MatrixCursor(columns);
+        MatrixCursor childCursor = new MatrixCursor(columns);
 
         // The id is stored as text, for example 42 becomes "42". bindChildView reads it back with
         // getInt.
-        cursor2.addRow(new Object[]{id + "", keyword, ""});
+        childCursor.addRow(new Object[]{id + "", keyword, ""});
 
-        return cursor2;
+        return childCursor;
     }
 
     @Override
@@ -274,17 +274,17 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                 // The row _id becomes the utterance id, which speechListener parses back to mark
                 // the row as speaking.
                 map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "" + id);
-                TitanApplication tn = (TitanApplication) PhraseTreeAdapter.this.context.getApplicationContext();
+                TitanApplication titanApplication = (TitanApplication) PhraseTreeAdapter.this.context.getApplicationContext();
 
                 // The progress listener is attached once per adapter, on the first speak tap. It
                 // is only marked as attached when the engine exists at that moment.
-                if (!PhraseTreeAdapter.this.speechListenerSet && tn != null && tn.getTextToSpeech() != null) {
+                if (!PhraseTreeAdapter.this.speechListenerSet && titanApplication != null && titanApplication.getTextToSpeech() != null) {
                     PhraseTreeAdapter.this.speechListenerSet = true;
-                    tn.getTextToSpeech().setOnUtteranceProgressListener(speechListener);
+                    titanApplication.getTextToSpeech().setOnUtteranceProgressListener(speechListener);
                 }
 
-                if (tn.getTextToSpeech() != null)
-                    tn.getTextToSpeech().speak(keyword, TextToSpeech.QUEUE_FLUSH, map);
+                if (titanApplication.getTextToSpeech() != null)
+                    titanApplication.getTextToSpeech().speak(keyword, TextToSpeech.QUEUE_FLUSH, map);
             }
         });
     }
@@ -547,12 +547,12 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                             case R.id.menu_show_all_remember:
 
                                 Intent i = new Intent(PhraseTreeAdapter.this.context, ActivityRememberWord.class);
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putInt("VERB_ID", id);
-                                bundle1.putInt("REQUEST_FROM", 1);
-                                bundle1.putInt("LISTPOSITION", position);
-                                bundle1.putString("GROUP_LETTER", PhraseTreeAdapter.this.getGroupLetter());
-                                i.putExtras(bundle1);
+                                Bundle extras = new Bundle();
+                                extras.putInt("VERB_ID", id);
+                                extras.putInt("REQUEST_FROM", 1);
+                                extras.putInt("LISTPOSITION", position);
+                                extras.putString("GROUP_LETTER", PhraseTreeAdapter.this.getGroupLetter());
+                                i.putExtras(extras);
                                 PhraseTreeAdapter.this.context.startActivity(i);
 
                                 break;
