@@ -203,7 +203,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                 // are otherwise the same.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (recordingId != id){
-                        recordingId = id;;
+                        recordingId = id;
                         notifyDataSetChanged();
                         AudioPlayer.getInstance().play(PhraseTreeAdapter.this.context, audioFile, callback);
                     } else {
@@ -217,7 +217,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                     }
 
                     if (recordingId != id){
-                        recordingId = id;;
+                        recordingId = id;
                         notifyDataSetChanged();
                         AudioPlayer.getInstance().play(PhraseTreeAdapter.this.context, audioFile, callback);
                     } else {
@@ -561,9 +561,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                                 PhraseTreeAdapter.this.clipboardManager = (ClipboardManager) PhraseTreeAdapter.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                                 // Only the keyword is copied here, unlike in ReviewCursorAdapter,
                                 // which also copies the meaning.
-                                String copyText = keyword;
-
-                                PhraseTreeAdapter.this.clipData = ClipData.newPlainText("text", copyText);
+                                PhraseTreeAdapter.this.clipData = ClipData.newPlainText("text", keyword);
 
                                 PhraseTreeAdapter.this.clipboardManager.setPrimaryClip(PhraseTreeAdapter.this.clipData);
                                 Toast.makeText(PhraseTreeAdapter.this.context, "Text Copied", Toast.LENGTH_SHORT).show();
