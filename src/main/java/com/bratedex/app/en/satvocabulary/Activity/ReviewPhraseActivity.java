@@ -82,12 +82,12 @@ public class ReviewPhraseActivity extends BaseActivity implements
 		bookmarkButton.setOnClickListener(this);
 		menuButton.setOnClickListener(this);
 		context = this;
-		Bundle b = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// group is the set number from the launching intent; 0 or less means the bookmark list, 1
 		// and up means a block of ten ids. getExtras() must be non-null here, so every caller has
 		// to pass these extras.
-		group = b.getInt("group");
-		int flag = b.getInt("flag");
+		group = extras.getInt("group");
+		int flag = extras.getInt("flag");
 		if(flag==0) {
 			bookmarked = false;
 			bookmarkButton.setImageResource(R.drawable.ic_bookmark_border_white_24dp);
@@ -96,7 +96,7 @@ public class ReviewPhraseActivity extends BaseActivity implements
 			bookmarked = true;
 			bookmarkButton.setImageResource(R.drawable.ic_bookmark_white_24dp);
 		}
-		TextView tips=  findViewById(R.id.title);
+		TextView titleText=  findViewById(R.id.title);
 
 		if(group>0){
 			// Group n covers ids (n-1)*10+1 through n*10, so group 3 shows ids 21 to 30. The same
@@ -104,9 +104,9 @@ public class ReviewPhraseActivity extends BaseActivity implements
 			// to change together.
 			int from=(group-1)*10;
 			int to =from+10;
-				tips.setText("Vocabulary "+(from + 1)+" to "+to);
+				titleText.setText("Vocabulary "+(from + 1)+" to "+to);
 		}else {
-			tips.setText("Bookmark");
+			titleText.setText("Bookmark");
 			bookmarkButton.setVisibility(View.GONE);
 			ImageButton imgButton = findViewById(R.id.de_verb_mode);
 			if(imgButton!=null)
@@ -114,9 +114,9 @@ public class ReviewPhraseActivity extends BaseActivity implements
 		}
 
 		if(theme.equals("2"))
-			tips.setTextColor(getResources().getColor(R.color.highlight_theme_2));
+			titleText.setTextColor(getResources().getColor(R.color.highlight_theme_2));
 		else
-			tips.setTextColor(getResources().getColor(R.color.highlight));
+			titleText.setTextColor(getResources().getColor(R.color.highlight));
 
 
 		audioButton = findViewById(R.id.audioButton);
@@ -153,8 +153,8 @@ public class ReviewPhraseActivity extends BaseActivity implements
 				context);
 		// The display type indexes the review popup menu items in order: 0 studied, 1 not studied,
 		// 2 all. The default of 2 shows everything.
-		String sql = "";	int de_verb = PreferenceHelper.getInt(context,"pref_display_type_deverb",2);
-		switch (de_verb){
+		String sql = "";	int displayType = PreferenceHelper.getInt(context,"pref_display_type_deverb",2);
+		switch (displayType){
 			case 0: //Show only 'Studied'
 				if(group>=1) {
 					int from = (group - 1) * 10;
@@ -203,14 +203,14 @@ public class ReviewPhraseActivity extends BaseActivity implements
 		listView.setEmptyView(emptyView);
 		listView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				AudioFileUtil.hideSoftKeyboard((Activity) context);
 				return false;
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (!popupHelper.isShowing()) {
 					// The shared adapter cursor is moved to the tapped row, and every read below
@@ -296,8 +296,8 @@ public class ReviewPhraseActivity extends BaseActivity implements
 			String sql = "";
 			database = DatabaseManager.getInstance().getDatabase(
 					context);
-			int de_verb = PreferenceHelper.getInt(context,"pref_display_type_deverb",2);
-			switch (de_verb){
+			int displayType = PreferenceHelper.getInt(context,"pref_display_type_deverb",2);
+			switch (displayType){
 				case 0: //Show only 'Studied'
 					if(group>=1) {
 						int from = (group - 1) * 10;
@@ -410,10 +410,10 @@ public class ReviewPhraseActivity extends BaseActivity implements
 				PopupMenu popup = new PopupMenu(context,
 						view);
 				popup.inflate(R.menu.popup_de_verb_review);
-				int de_verb = PreferenceHelper.getInt(context,"pref_display_type_deverb",2);
-				// getItem(de_verb) relies on the menu items being ordered to match the stored
+				int displayType = PreferenceHelper.getInt(context,"pref_display_type_deverb",2);
+				// getItem(displayType) relies on the menu items being ordered to match the stored
 				// values 0 to 2. A stored value outside that range would throw here.
-				popup.getMenu().getItem(de_verb).setChecked(true);
+				popup.getMenu().getItem(displayType).setChecked(true);
 				popup.show();
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					@Override
