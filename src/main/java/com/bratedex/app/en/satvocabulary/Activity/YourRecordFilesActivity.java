@@ -65,16 +65,16 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
      */
     String recordDir = Constants.RECORD_DIR;
     // newest files first
-    Comparator byModifiedComparator = new Comparator() {
+    Comparator<File> byModifiedComparator = new Comparator<File>() {
 
         @Override
-        public int compare(Object o1, Object o2) {
+        public int compare(File o1, File o2) {
             // Compares lastModified values rather than subtracting them, since a long difference
             // cast to int could flip sign; equal times return 0, so their order is left to the
             // sort.
-            if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+            if (o1.lastModified() > o2.lastModified()) {
                 return -1;
-            } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+            } else if (o1.lastModified() < o2.lastModified()) {
                 return 1;
             } else {
                 return 0;
@@ -203,9 +203,9 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
                 // Files under 1048576 bytes (1 MB) show in KB, larger ones in MB; for example 1536
                 // bytes gives "1.50 KB" and 3145728 bytes gives "3.00 MB".
                 if (fileSizeFloat < 1048576) {
-                    fileSize = decimalFormat.format(fileSizeFloat / (float) 1024) + " KB";
+                    fileSize = decimalFormat.format(fileSizeFloat / 1024) + " KB";
                 } else {
-                    fileSize = decimalFormat.format(fileSizeFloat / (float) (1024 * 1024)) + " MB";
+                    fileSize = decimalFormat.format(fileSizeFloat / (1024 * 1024)) + " MB";
                 }
 
                 // recordItems keeps the same order as the sorted recordFiles, so a list position
