@@ -112,7 +112,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                         }
                         mAdView.setVisibility(View.VISIBLE);
                         break;
-                    case 2131296401:
+                    case R.id.btnOk:
                         if ((resultDialog != null) && (resultDialog.isShowing())) {
                             resultDialog.dismiss();
                         }
@@ -138,7 +138,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                         showResultDialog();
                     // After the result dialog opens, control falls through into this case, so the
                     // score dialog is dismissed as well as the result dialog being shown.
-                    case 2131296401:
+                    case R.id.btnOk:
                         if ((scoreDialog != null) && (scoreDialog.isShowing())) {
                             scoreDialog.dismiss();
                         }
@@ -161,10 +161,10 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
         themePreference = PreferenceManager.getDefaultSharedPreferences(this).getString("theme_preference_updated", "1");
         int contentView = R.layout.game_pharses;
         if (themePreference.equals("2")) {
-            setTheme(2131951632);
+            setTheme(R.style.PracticeTheme_Dark);
             contentView = R.layout.game_pharses_black;
         } else {
-            setTheme(2131951628);
+            setTheme(R.style.PracticeTheme_Light);
         }
         setContentView(contentView);
 
@@ -466,7 +466,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
         // Request code 0 is the voice-data check started from the result button. The engine is
         // stored on the application so other screens can reuse it.
         if (requestCode == 0) {
-            if (resultCode == 1) {
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 speechEngine = new TextToSpeech(TitanApplication.getAppContext(), this);
                 TitanApplication ma = (TitanApplication) getApplicationContext();
                 ma.setTextToSpeech(speechEngine);
@@ -620,7 +620,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                 // the answers were given.
                 WordArrayAdapter adapter = new WordArrayAdapter(this, R.layout.result_detail_item, answerResults);
                 lv.setAdapter(adapter);
-                resultOkButton = resultDialog.findViewById(2131296401);
+                resultOkButton = resultDialog.findViewById(R.id.btnOk);
                 resultOkButton.setOnClickListener(resultClickListener);
                 resultDialog.show();
             }
@@ -648,7 +648,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                 tvWrongScore.setText("" + falseCount);
                 scoreDialogNextButton = scoreDialog.findViewById(R.id.btnNext);
                 scoreDialogNextButton.setOnClickListener(scoreClickListener);
-                scoreDialogCloseButton = scoreDialog.findViewById(2131296401);
+                scoreDialogCloseButton = scoreDialog.findViewById(R.id.btnOk);
                 scoreDialogCloseButton.setOnClickListener(scoreClickListener);
                 scoreDialog.show();
             }
