@@ -388,18 +388,18 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     try {
-                        TitanApplication ma = (TitanApplication) context.getApplicationContext();
+                        TitanApplication app = (TitanApplication) context.getApplicationContext();
                         // If the application holds no speech engine yet, a voice-data check is
                         // started; onActivityResult creates the engine when it returns.
-                        if (ma.getTextToSpeech() == null) {
+                        if (app.getTextToSpeech() == null) {
                             Intent checkTTSIntent = new Intent();
                             checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
                             startActivityForResult(checkTTSIntent, 0);
                         } else {
                             // Non-breaking spaces are turned into plain spaces before speaking.
-                            ma.getTextToSpeech().speak(cursor.getString(cursor.getColumnIndex("keyword")).replace("\u00a0", " "), TextToSpeech.QUEUE_FLUSH, null);
+                            app.getTextToSpeech().speak(cursor.getString(cursor.getColumnIndex("keyword")).replace("\u00a0", " "), TextToSpeech.QUEUE_FLUSH, null);
                         }
-                    } catch (Exception localException3) {
+                    } catch (Exception ignored) {
 
                     } catch (Error e) {
 
@@ -468,8 +468,8 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
         if (requestCode == 0) {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 speechEngine = new TextToSpeech(TitanApplication.getAppContext(), this);
-                TitanApplication ma = (TitanApplication) getApplicationContext();
-                ma.setTextToSpeech(speechEngine);
+                TitanApplication app = (TitanApplication) getApplicationContext();
+                app.setTextToSpeech(speechEngine);
             } else {
                 System.out.println("Request Install Text to speed");
             }
