@@ -99,12 +99,12 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase(activity);
             // Groups hold ten ids each: group 3 covers _id 31 to 40. A group of 0 or less selects
             // bookmarked rows (flag = 1) instead.
-            int intIndex = ((groupIndex - 1) * 10) + 1;
-            int intEndIndex = (groupIndex * 10);
+            int firstId = ((groupIndex - 1) * 10) + 1;
+            int lastId = (groupIndex * 10);
 
 
             if (groupIndex > 0)
-                titleText.setText("Phrase " + intIndex + " to " + intEndIndex);
+                titleText.setText("Phrase " + firstId + " to " + lastId);
             else
                 titleText.setText("Bookmark");
 
@@ -120,7 +120,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
 
             if (groupIndex > 0)
-                query = "SELECT *  FROM vocabulary where  (_id >= " + intIndex + ") AND  (_id <= " + intEndIndex + ") ORDER by _id ASC";
+                query = "SELECT *  FROM vocabulary where  (_id >= " + firstId + ") AND  (_id <= " + lastId + ") ORDER by _id ASC";
             else {
                 bookmarkButton.setVisibility(View.GONE);
                 query = "SELECT * FROM vocabulary where flag = 1 ORDER by _id ASC ";
@@ -192,8 +192,8 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                     finish();
                 }
             });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 
@@ -267,7 +267,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             else
                 rb.setTextColor(getResources().getColor(R.color.black));
             rb.setTextSize(16);
-            rb.setText((CharSequence) bean.getOptions().get(i));
+            rb.setText(bean.getOptions().get(i));
             optionGroup.addView(rb, i);
         }
 
@@ -492,7 +492,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         else
             audioButton.setImageResource(R.drawable.ic_volume_off_wh_24dp);
 
-        // prepareScreen and setupScreen come from BaseActivity and run once the content view is
+        // initBaseViews and attachActivity come from BaseActivity and run once the content view is
         // set.
         initBaseViews();
         attachActivity(PracticeWithReview.this);
