@@ -68,7 +68,7 @@ public class Activity_Select_Game extends BaseActivity
 	String lastAnswer = "";
 	String correctAnswer = "";
 	String questionValue = "";
-	boolean isCorrectOption = false;
+	boolean wordFlagged = false;
 	String choiceA = "";
 	String choiceB = "";
 	String choiceC = "";
@@ -134,7 +134,7 @@ public class Activity_Select_Game extends BaseActivity
 						strWithDecryptedBytes = decoder.decode(MyJNIService.run(b));
 						rec.setValue(strWithDecryptedBytes);
 						// The row's flag column is stored as the record's count. showQuestion
-						// reads it back as isCorrectOption.
+						// reads it back as wordFlagged.
 						rec.setCount(bookmarkFlag);
 						wordList.add(rec);
 					} while (cursor.moveToNext());
@@ -226,9 +226,9 @@ public class Activity_Select_Game extends BaseActivity
 			correctAnswer = ((MutableRecord) wordList.get(index)).getName();
 
 			if (((MutableRecord) wordList.get(index)).getCount() == 0) {
-				isCorrectOption = false;
+				wordFlagged = false;
 			} else {
-				isCorrectOption = true;
+				wordFlagged = true;
 			}
 
 			choiceA = ((MutableRecord) wordList.get(selected[0])).getName();
@@ -255,9 +255,9 @@ public class Activity_Select_Game extends BaseActivity
 			correctAnswer = ((MutableRecord) wordList.get(index)).getValue();
 
 			if (((MutableRecord) wordList.get(index)).getCount() == 0) {
-				isCorrectOption = false;
+				wordFlagged = false;
 			} else {
-				isCorrectOption = true;
+				wordFlagged = true;
 			}
 
 			choiceA = ((MutableRecord) wordList.get(selected[0])).getValue();
@@ -298,27 +298,27 @@ public class Activity_Select_Game extends BaseActivity
 	}
 
 	/**
-	 * `bool` is the current word's flag, paramString1 is the chosen text and paramString2 the
+	 * `flagged` is the current word's flag, `chosen` is the chosen text and `expected` the
 	 * correct text. The timer is cancelled first so it cannot fire a second answer for the same
 	 * question.
 	 */
-	private void recordAnswer(boolean bool, String paramString1,
-			String paramString2) {
+	private void recordAnswer(boolean flagged, String chosen,
+			String expected) {
 
 		countDownTimer.cancel();
 
 		AnswerRecord answerRecord = null;
 		// A timeout passes "" as the choice, so it counts as wrong unless the correct text is
 		// itself empty.
-		if (paramString1.equals(paramString2)) {
+		if (chosen.equals(expected)) {
 			scoreText.setBackgroundColor(Color.GREEN);
-			answerRecord = new AnswerRecord(bool, true, paramString2,
-					paramString1);
+			answerRecord = new AnswerRecord(flagged, true, expected,
+					chosen);
 			correctCount += 1;
 		} else {
 			scoreText.setBackgroundColor(Color.RED);
-			answerRecord = new AnswerRecord(bool, false, paramString2,
-					paramString1);
+			answerRecord = new AnswerRecord(flagged, false, expected,
+					chosen);
 			wrongCount += 1;
 		}
 		answerRecord.setQuestion(questionValue);
@@ -500,7 +500,7 @@ public class Activity_Select_Game extends BaseActivity
 				} else {
 					timerText.setText("00:00");
 					timerText.invalidate();
-					recordAnswer(isCorrectOption, "", correctAnswer);
+					recordAnswer(wordFlagged, "", correctAnswer);
 				}
 			}
 
@@ -688,14 +688,14 @@ public class Activity_Select_Game extends BaseActivity
 				showScoreDialog(activity, correctCount, wrongCount);
 				return;
 			}
-			recordAnswer(isCorrectOption, choiceA, correctAnswer);
+			recordAnswer(wordFlagged, choiceA, correctAnswer);
 			break;
 		case R.id.OptionB:
 			if (finished == true) {
 				showScoreDialog(activity, correctCount, wrongCount);
 				return;
 			}
-			recordAnswer(isCorrectOption, choiceB, correctAnswer);
+			recordAnswer(wordFlagged, choiceB, correctAnswer);
 			break;
 
 		case R.id.OptionC:
@@ -703,7 +703,7 @@ public class Activity_Select_Game extends BaseActivity
 				showScoreDialog(activity, correctCount, wrongCount);
 				return;
 			}
-			recordAnswer(isCorrectOption, choiceC, correctAnswer);
+			recordAnswer(wordFlagged, choiceC, correctAnswer);
 			break;
 
 		case R.id.OptionD:
@@ -713,7 +713,7 @@ public class Activity_Select_Game extends BaseActivity
 				return;
 			}
 
-			recordAnswer(isCorrectOption, choiceD, correctAnswer);
+			recordAnswer(wordFlagged, choiceD, correctAnswer);
 			break;
 		}
 		} catch (Exception ee) {
