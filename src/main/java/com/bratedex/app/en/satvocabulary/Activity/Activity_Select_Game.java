@@ -113,8 +113,8 @@ public class Activity_Select_Game extends BaseActivity
 		protected Integer doInBackground(String... strs) {
 			
 			try {
-				SQLiteDatabase incomeDB = DatabaseManager.getInstance().getDatabase(context);
-				Cursor cursor = incomeDB.rawQuery(strs[0],
+				SQLiteDatabase database = DatabaseManager.getInstance().getDatabase(context);
+				Cursor cursor = database.rawQuery(strs[0],
 						null);
 				cursor.moveToFirst();
 				// wordCount is the row count, not the number of rows decoded. showQuestion uses it
@@ -148,7 +148,6 @@ public class Activity_Select_Game extends BaseActivity
 		}
 
 		protected void finishLoading(Integer result) {
-			int resultCode = result;
 			if (progressDialog.isShowing()) {
 				try {
 					progressDialog.dismiss();
@@ -205,8 +204,8 @@ public class Activity_Select_Game extends BaseActivity
 	 */
 	private void showQuestion(int index) {
 
-		boolean bool = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
-		if (!bool) {
+		boolean displayWordsInReview = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
+		if (!displayWordsInReview) {
 			questionText.setText(((MutableRecord) wordList.get(index))
 					.getValue());
 			questionValue = ((MutableRecord) wordList.get(index)).getValue();
@@ -273,7 +272,7 @@ public class Activity_Select_Game extends BaseActivity
 			try {
 				TitanApplication tan = (TitanApplication) context.getApplicationContext();
 				if (tan.getTextToSpeech() != null) {
-					if (!bool) {
+					if (!displayWordsInReview) {
 						String input = correctAnswer.replace("\u00a0", " ");
 						tan.getTextToSpeech().speak(input, TextToSpeech.QUEUE_FLUSH,
 								null);
@@ -378,10 +377,10 @@ public class Activity_Select_Game extends BaseActivity
 			correctCountText.setText("" + correctCount);
 			wrongCountText.setText("" + wrongCount);
 
-			scoreRetryButton = (Button) scoreDialog
+			scoreOkButton = (Button) scoreDialog
 					.findViewById(R.id.score_ok_button);
 
-			scoreRetryButton.setOnClickListener(scoreClickListener);
+			scoreOkButton.setOnClickListener(scoreClickListener);
 
 			scoreDismissButton = (Button) scoreDialog
 					.findViewById(R.id.close_button);
@@ -454,7 +453,7 @@ public class Activity_Select_Game extends BaseActivity
 
 	Button scoreDismissButton;
 
-	Button scoreRetryButton;
+	Button scoreOkButton;
 
 	Dialog scoreDialog = null;
 
@@ -570,11 +569,11 @@ public class Activity_Select_Game extends BaseActivity
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-                                    Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if (paramInt1 == 0) {
-			if (paramInt2 == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+	protected void onActivityResult(int requestCode, int resultCode,
+                                    Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0) {
+			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 				// Sets the field that onInit reads, and shares the engine through the application
 				// object so showQuestion can reach it.
 				tts = new TextToSpeech(TitanApplication.getAppContext(),this);
@@ -620,9 +619,9 @@ public class Activity_Select_Game extends BaseActivity
 			try {
 				// Flipping the mode restarts the quiz, so questions already shown never mix the
 				// two modes.
-				boolean bool = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
+				boolean displayWordsInReview = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
 				String str = null;
-				if (bool) {
+				if (displayWordsInReview) {
 					PreferenceHelper.putBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", false);
 					modeLabel.setText("Meaning");
 					str = "Meaning is set to Question";
@@ -749,8 +748,8 @@ public class Activity_Select_Game extends BaseActivity
 		restartButton.setOnClickListener(this);
 		activity = this;
 		context = this;
-		boolean bool = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
-		if (!bool) {
+		boolean displayWordsInReview = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
+		if (!displayWordsInReview) {
 			modeLabel.setText("Meaning");
 		} else {
 			modeLabel.setText("Vocal");
