@@ -233,7 +233,7 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
                         File file = new File(recordDir + "/" + recordItems.get(position).getFileName());
 
                         // use file provider instead of a file Uri on API 24+
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // The read grant lets the receiving player open the content Uri;
                             // without it, a FileProvider Uri would be refused.
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -274,13 +274,13 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
                             // does not shift the positions of those still to be handled.
                             for (int i = (selected.size() - 1); i >= 0; i--) {
                                 if (selected.valueAt(i)) {
-                                    RecordItem selecteditem = recordAdapter.getItem(selected.keyAt(i));
-                                    File toDeleteFile = new File(AudioFileUtil.getRecordDir(context).toString() + "/" + selecteditem.getFileName());
+                                    RecordItem selectedItem = recordAdapter.getItem(selected.keyAt(i));
+                                    File toDeleteFile = new File(AudioFileUtil.getRecordDir(context).toString() + "/" + selectedItem.getFileName());
                                     if (toDeleteFile.exists()) {
                                         // An item leaves the list only when its file was really
                                         // deleted; a missing or undeletable file stays listed.
                                         if (toDeleteFile.delete()) {
-                                            recordAdapter.removeItem(selecteditem);
+                                            recordAdapter.removeItem(selectedItem);
                                         }
                                     }
                                 }
