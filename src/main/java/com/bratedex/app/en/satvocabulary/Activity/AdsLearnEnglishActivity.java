@@ -84,7 +84,7 @@ public class AdsLearnEnglishActivity extends AppCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492892);
+        setContentView(R.layout.activity_learn_english);
 
         TextView title = (TextView) findViewById(R.id.textViewTitle);
         title.setText("Learn English");
@@ -98,17 +98,17 @@ public class AdsLearnEnglishActivity extends AppCompatActivity implements View.O
         items = new ArrayList();
         // Each record takes three strings and a drawable id; the adapter's layout decides which
         // text shows where.
-        items.add(new Record(getString(2131886096), getString(2131886097), getString(2131886098), 2131230967));
-        items.add(new Record(getString(2131886099), getString(2131886100), getString(2131886101), 2131230969));
-        items.add(new Record(getString(2131886090), getString(2131886091), getString(2131886092), 2131230963));
-        items.add(new Record(getString(2131886087), getString(2131886088), getString(2131886089), 2131230968));
-        items.add(new Record(getString(2131886081), getString(2131886082), getString(2131886083), 2131230964));
-        items.add(new Record(getString(2131886103), getString(2131886097), getString(2131886104), 2131230966));
-        items.add(new Record(getString(2131886093), getString(2131886094), getString(2131886095), 2131230965));
-        items.add(new Record(getString(2131886105), getString(2131886106), getString(2131886107), 2131230971));
-        items.add(new Record(getString(2131886084), getString(2131886085), getString(2131886086), 2131230972));
-        items.add(new Record(getString(2131886376), getString(2131886377), getString(2131886378), 2131230975));
-        adapter = new ActivityListAdapter(this, 2131492959, items);
+        items.add(new Record(getString(R.string.app_idioms_name), getString(R.string.app_idioms_desc), getString(R.string.app_idioms_package), R.drawable.app_icon_idioms));
+        items.add(new Record(getString(R.string.app_grammar_name), getString(R.string.app_grammar_desc), getString(R.string.app_grammar_package), R.drawable.app_icon_grammar));
+        items.add(new Record(getString(R.string.app_irregular_verbs_name), getString(R.string.app_irregular_verbs_desc), getString(R.string.app_irregular_verbs_package), R.drawable.app_icon_irregular_verbs));
+        items.add(new Record(getString(R.string.app_pronunciation_name), getString(R.string.app_pronunciation_desc), getString(R.string.app_pronunciation_package), R.drawable.app_icon_pronunciation));
+        items.add(new Record(getString(R.string.app_listening_name), getString(R.string.app_listening_desc), getString(R.string.app_listening_package), R.drawable.app_icon_listening));
+        items.add(new Record(getString(R.string.app_phrasal_verbs_name), getString(R.string.app_idioms_desc), getString(R.string.app_phrasal_verbs_package), R.drawable.app_icon_phrasal_verbs));
+        items.add(new Record(getString(R.string.app_business_name), getString(R.string.app_business_desc), getString(R.string.app_business_package), R.drawable.app_icon_business));
+        items.add(new Record(getString(R.string.app_academic_name), getString(R.string.app_academic_desc), getString(R.string.app_academic_package), R.drawable.app_icon_academic));
+        items.add(new Record(getString(R.string.app_spelling_name), getString(R.string.app_spelling_desc), getString(R.string.app_spelling_package), R.drawable.app_icon_spelling));
+        items.add(new Record(getString(R.string.app_conversation_name), getString(R.string.app_conversation_desc), getString(R.string.app_conversation_package), R.drawable.app_icon_conversation));
+        adapter = new ActivityListAdapter(this, R.layout.app_list_item, items);
         appList.setAdapter(adapter);
         appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
