@@ -44,10 +44,10 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                 intent = new Intent(Intent.ACTION_VIEW);
                 // Tries the store app first and falls back to the web page when no store app is
                 // installed.
-                intent.setData(Uri.parse("market://details?id="+getString(2131886139)));
+                intent.setData(Uri.parse("market://details?id="+getString(R.string.app_package)));
                 if (!tryStartActivity(intent))
                 {
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+getString(2131886139)));
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+getString(R.string.app_package)));
                     tryStartActivity(intent);
                 }
 
@@ -59,14 +59,14 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Good application about SAT vocabulary");
                 intent.putExtra(Intent.EXTRA_TEXT,
                         "\nLet me recommend you this application to study English\n\n" +
-                                "https://play.google.com/store/apps/details?id="+getString(2131886139)+"\n\n");
+                                "https://play.google.com/store/apps/details?id="+getString(R.string.app_package)+"\n\n");
                 // The chooser always shows the app list, even when a default handler is set.
                 chooser = Intent.createChooser(intent, "choose one");
                 break;
             case R.id.linearFeedback:
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/email");
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[] { getString(2131886180) });
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[] { getString(R.string.feedback_email) });
                 intent.putExtra(Intent.EXTRA_SUBJECT, "[EnglishPhrasalVerbs]Feedback");
                 intent.putExtra(Intent.EXTRA_TEXT, "Dear Nordwind Apps, Below are my feedback: ");
                 chooser  = Intent.createChooser(intent, "Feedback:");
@@ -83,7 +83,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492895);
+        setContentView(R.layout.activity_info);
 
         versionText = (TextView) findViewById(R.id.textVersion);
         versionText.setText("Version 1.1.10");
