@@ -666,9 +666,9 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             toggleBookmark();
             break;
         case (R.id.hintButton):
-            Toast toast3 = Toast.makeText(context, word + "", Toast.LENGTH_SHORT);
-            toast3.setGravity(Gravity.CENTER, 0, 0);
-            toast3.show();
+            Toast hintToast = Toast.makeText(context, word + "", Toast.LENGTH_SHORT);
+            hintToast.setGravity(Gravity.CENTER, 0, 0);
+            hintToast.show();
             break;
 
         case (R.id.undoButton):
@@ -726,9 +726,9 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                 switch (stage) {
                 case FIRST_TIME:
                     enableHints = true;
-                    Toast toast12 = Toast.makeText(context, "Excellent! try one more time (2/5)!", Toast.LENGTH_SHORT);
-                    toast12.setGravity(Gravity.CENTER, 0, 0);
-                    toast12.show();
+                    Toast secondRoundToast = Toast.makeText(context, "Excellent! try one more time (2/5)!", Toast.LENGTH_SHORT);
+                    secondRoundToast.setGravity(Gravity.CENTER, 0, 0);
+                    secondRoundToast.show();
                     // restartRound sets stage back to FIRST_TIME, so the new stage is assigned
                     // only after it returns; swapping these two lines would leave every word stuck
                     // at stage 1.
@@ -737,9 +737,9 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                     break;
                 case SECOND_TIME:
                     enableHints = true;
-                    Toast toast11 = Toast.makeText(context, "Great! You are goting to remember the word, try one more time (3/5)!", Toast.LENGTH_SHORT);
-                    toast11.setGravity(Gravity.CENTER, 0, 0);
-                    toast11.show();
+                    Toast thirdRoundToast = Toast.makeText(context, "Great! You are goting to remember the word, try one more time (3/5)!", Toast.LENGTH_SHORT);
+                    thirdRoundToast.setGravity(Gravity.CENTER, 0, 0);
+                    thirdRoundToast.show();
                     restartRound();
                     stage = LearningStage.THIRD_TIME;
                     break;
@@ -747,9 +747,9 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                     // Hints are switched off before restartRound so that updateLetterStates skips
                     // highlighting for stage 4.
                     enableHints = false;
-                    Toast toast10 = Toast.makeText(context, "Great! try without hint (4/5)!", Toast.LENGTH_SHORT);
-                    toast10.setGravity(Gravity.CENTER, 0, 0);
-                    toast10.show();
+                    Toast fourthRoundToast = Toast.makeText(context, "Great! try without hint (4/5)!", Toast.LENGTH_SHORT);
+                    fourthRoundToast.setGravity(Gravity.CENTER, 0, 0);
+                    fourthRoundToast.show();
                     restartRound();
                     stage = LearningStage.FOUR_TIME;
                     break;
@@ -758,17 +758,17 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
                     if (getAnswer().toLowerCase().trim().equals(word.toLowerCase().trim())) {
                         enableHints = false;
-                        Toast toast9 = Toast.makeText(context, "Great! try without hint, last one (5/5)!", Toast.LENGTH_SHORT);
-                        toast9.setGravity(Gravity.CENTER, 0, 0);
-                        toast9.show();
+                        Toast lastRoundToast = Toast.makeText(context, "Great! try without hint, last one (5/5)!", Toast.LENGTH_SHORT);
+                        lastRoundToast.setGravity(Gravity.CENTER, 0, 0);
+                        lastRoundToast.show();
                         restartRound();
                         stage = LearningStage.FIFTH_TIME;
 
                     }
                     else {
-                        Toast toast8 = Toast.makeText(context, "Sorry! You are wrong something, please try again!", Toast.LENGTH_SHORT);
-                        toast8.setGravity(Gravity.CENTER, 0, 0);
-                        toast8.show();
+                        Toast wrongToast = Toast.makeText(context, "Sorry! You are wrong something, please try again!", Toast.LENGTH_SHORT);
+                        wrongToast.setGravity(Gravity.CENTER, 0, 0);
+                        wrongToast.show();
                         // A wrong answer does not restart the round; the user can undo letters or
                         // reset.
                         answerView.setTextColor(Color.RED);
@@ -778,9 +778,9 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                 case FIFTH_TIME:
                     if (getAnswer().toLowerCase().trim().equals(word.toLowerCase().trim())) {
                         enableHints = false;
-                        Toast toast5 = Toast.makeText(context, "Congratulation! You're mastered this word (5/5)!", Toast.LENGTH_SHORT);
-                        toast5.setGravity(Gravity.CENTER, 0, 0);
-                        toast5.show();
+                        Toast masteredToast = Toast.makeText(context, "Congratulation! You're mastered this word (5/5)!", Toast.LENGTH_SHORT);
+                        masteredToast.setGravity(Gravity.CENTER, 0, 0);
+                        masteredToast.show();
                         answerView.setTextColor(Color.GREEN);
                         // Stage stays at FIFTH_TIME, so completing the word again shows the same
                         // result.
@@ -788,9 +788,9 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
                     }
                     else {
-                        Toast toast8 = Toast.makeText(context, "Sorry! Something wrong, please try again!", Toast.LENGTH_SHORT);
-                        toast8.setGravity(Gravity.CENTER, 0, 0);
-                        toast8.show();
+                        Toast wrongToast = Toast.makeText(context, "Sorry! Something wrong, please try again!", Toast.LENGTH_SHORT);
+                        wrongToast.setGravity(Gravity.CENTER, 0, 0);
+                        wrongToast.show();
                         answerView.setTextColor(Color.RED);
                     }
                     break;
