@@ -297,8 +297,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
             // id is the row every later toggle updates, so this method must run after each cursor
             // move.
-            int verb_id = cursor.getInt(cursor.getColumnIndex("_id"));
-            id = verb_id;
+            id = cursor.getInt(cursor.getColumnIndex("_id"));
 
             // The flags are read from the database, since the toggles write there and not to
             // this cursor's rows.
@@ -397,9 +396,8 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         float dpWidth = outMetrics.widthPixels / density;
         // Usable width in dp minus 20, divided by 60 dp per slot (40 dp box plus margins). For
         // example, a 360 dp wide screen gives 340 / 60 = 5 columns.
-        int columnCount = (int) Math.floor(dpWidth - 20);
-        int cols = columnCount / 60;
-        return cols;
+        int usableWidthDp = (int) Math.floor(dpWidth - 20);
+        return usableWidthDp / 60;
     }
 
     int dpToPx(int dp) {
