@@ -229,7 +229,6 @@ public void onSaveInstanceState(Bundle savedInstanceState){
 
 
             alarmSwitchPref = (SwitchPreference) findPreference("isEnableAlarm");
-            alarmSwitchPref.isChecked();
             alarmEnabled = PreferenceHelper.getBoolean(activity, "pref_enable_alrarmSAT", true);
             alarmSwitchPref.setChecked(alarmEnabled);
 
@@ -513,8 +512,8 @@ public void onSaveInstanceState(Bundle savedInstanceState){
             recordSeekBar.setProgress(recordTime -1);
             recordSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    recordTimeText.setText((i+1) +" seconds");
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    recordTimeText.setText((progress+1) +" seconds");
                 }
 
                 @Override
@@ -623,7 +622,6 @@ public void onSaveInstanceState(Bundle savedInstanceState){
          */
         private void restartApp() {
             try {
-                AlarmManager mgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
                 Intent mStartActivity = getActivity().getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
