@@ -413,13 +413,13 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         int flag_value = 0;
 
         String sql = "SELECT flag FROM vocabulary where _id = " + id;
-        Cursor mCount = DatabaseManager.getInstance().getDatabase(context).rawQuery(sql, null);
+        Cursor row = DatabaseManager.getInstance().getDatabase(context).rawQuery(sql, null);
 
-        if (mCount != null) {
-            mCount.moveToFirst();
-            flag_value = mCount.getInt(mCount.getColumnIndex("flag"));
+        if (row != null) {
+            row.moveToFirst();
+            flag_value = row.getInt(row.getColumnIndex("flag"));
         }
-        mCount.close();
+        row.close();
 
         if (flag_value == 1) {
             bookmarkIcon.setImageResource(R.drawable.ic_uncheck);
@@ -445,13 +445,13 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         int isRemember = 0;
 
         String sql = "SELECT isremember FROM vocabulary where _id = " + id;
-        Cursor mCount = DatabaseManager.getInstance().getDatabase(context).rawQuery(sql, null);
+        Cursor row = DatabaseManager.getInstance().getDatabase(context).rawQuery(sql, null);
 
-        if (mCount != null) {
-            mCount.moveToFirst();
-            isRemember = mCount.getInt(mCount.getColumnIndex("isremember"));
+        if (row != null) {
+            row.moveToFirst();
+            isRemember = row.getInt(row.getColumnIndex("isremember"));
         }
-        mCount.close();
+        row.close();
 
         if (isRemember == 1) {
             rememberIcon.setImageResource(R.drawable.ic_un_remember);
