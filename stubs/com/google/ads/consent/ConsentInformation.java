@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google's ad-consent library (com.google.ads.consent.ConsentInformation, not served
- * here). Only the two calls SettingActivity makes, under the names it uses: e(Context) gives the
- * app's consent information, o() resets the user's consent. The status lives in this stand-in's
+ * here). Only the two calls SettingActivity makes: getInstance(Context) gives the app's consent
+ * information, reset() resets the user's consent. The status lives in this stand-in's
  * own preferences file; no network.
  */
 package com.google.ads.consent;
@@ -17,12 +17,12 @@ public class ConsentInformation {
         preferences = context.getSharedPreferences("ad_consent", Context.MODE_PRIVATE);
     }
 
-    public static ConsentInformation e(Context context) {
+    public static ConsentInformation getInstance(Context context) {
         return new ConsentInformation(context.getApplicationContext());
     }
 
     /** Forgets the stored consent status, so consent is asked again. */
-    public void o() {
+    public void reset() {
         preferences.edit().remove("consent_status").apply();
     }
 }

@@ -577,8 +577,8 @@ public void onSaveInstanceState(Bundle savedInstanceState){
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConsentInformation consentInfo = ConsentInformation.e(getActivity().getApplicationContext());
-                    consentInfo.o();
+                    ConsentInformation consentInfo = ConsentInformation.getInstance(getActivity().getApplicationContext());
+                    consentInfo.reset();
 
                     try {
                         // The dialog is only dismissed when it is still showing. Any exception
