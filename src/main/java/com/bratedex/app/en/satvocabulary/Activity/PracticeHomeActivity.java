@@ -60,13 +60,13 @@ public class PracticeHomeActivity extends Activity implements View.OnClickListen
 
         if(blackTheme)
         {
-            setTheme(2131951632);
-            layoutId = 2131493063;
+            setTheme(R.style.PracticeTheme_Dark);
+            layoutId = R.layout.activity_practice_home_dark;
         }
         else
         {
-            setTheme(2131951628);
-            layoutId = 2131492899;
+            setTheme(R.style.PracticeTheme_Light);
+            layoutId = R.layout.activity_practice_home;
         }
 
         setContentView(layoutId);
