@@ -29,7 +29,7 @@ import util.DatabaseManager;
  */
 public class PracticeHomeActivity extends Activity implements View.OnClickListener {
 
-    ImageButton firstButton , secondButton, backButton;
+    ImageButton searchButton , managerButton, backButton;
     TextView titleText;
     ListView practiceList;
     ReviewAdapter adapter;
@@ -73,12 +73,12 @@ public class PracticeHomeActivity extends Activity implements View.OnClickListen
 
         context = this;
 
-        firstButton = (ImageButton) findViewById(R.id.ibSearch);
-        secondButton = (ImageButton) findViewById(R.id.ibManager);
+        searchButton = (ImageButton) findViewById(R.id.ibSearch);
+        managerButton = (ImageButton) findViewById(R.id.ibManager);
         backButton = (ImageButton) findViewById(R.id.leftButton);
         titleText = (TextView)findViewById(R.id.textViewTitle);
-        firstButton.setVisibility(View.GONE);
-        secondButton.setVisibility(View.GONE);
+        searchButton.setVisibility(View.GONE);
+        managerButton.setVisibility(View.GONE);
         backButton.setOnClickListener(this);
         titleText.setText("Practice");
 
