@@ -109,12 +109,12 @@ public class ReviewActivity extends Activity implements View.OnClickListener
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView arg0, View arg1, int index,
+                    public void onItemClick(AdapterView parent, View view, int index,
                                             long id) {
                         try {
                             // Reassigning currentCursor here makes it point at the adapter's
                             // cursor row. onResume later closes it as the previous cursor.
-                            currentCursor = (Cursor) arg0.getItemAtPosition(index);
+                            currentCursor = (Cursor) parent.getItemAtPosition(index);
                             // The row's _id becomes the group number for the next screen, and flag
                             // is its bookmark state. This matches the "group" and "flag" extras
                             // read there.
@@ -137,7 +137,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener
             }
             listView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     // Returning false leaves the touch for the list to handle, so item clicks
                     // still fire.
                     AudioFileUtil.hideSoftKeyboard((Activity) context);
