@@ -177,7 +177,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener
             else
                 adapter.swapCursor(currentCursor);
 
-            if (previousCursor != null && previousCursor.isClosed() != true)
+            if (previousCursor != null && !previousCursor.isClosed())
                 previousCursor.close();
         }
 
