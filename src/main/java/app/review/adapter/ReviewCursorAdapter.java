@@ -250,7 +250,7 @@ public class ReviewCursorAdapter extends CursorAdapter {
                                     ReviewCursorAdapter.this.clipData = ClipData.newPlainText("text", copyText);
 
                                     ReviewCursorAdapter.this.clipboardManager.setPrimaryClip(ReviewCursorAdapter.this.clipData);
-                                    android.widget.Toast.makeText(ReviewCursorAdapter.this.context, "Text Copied", android.widget.Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ReviewCursorAdapter.this.context, "Text Copied", Toast.LENGTH_SHORT).show();
                                     break;
                             }
                             // Every item is reported as handled, including ids the switch does not
