@@ -206,9 +206,8 @@ public class ReviewCursorAdapter extends CursorAdapter {
                                         nextFlag = 1;
                                     }
 
-                                    boolean nextFlagBool = nextFlag == 1;
                                     // 1. Update to database first
-                                    DatabaseManager.getInstance().setFlag(id, nextFlagBool);
+                                    DatabaseManager.getInstance().setFlag(id, nextFlag == 1);
 
                                     // 2. refresh UI
                                     broadcastReload();
@@ -222,9 +221,8 @@ public class ReviewCursorAdapter extends CursorAdapter {
                                         nextRemember = 1;
                                     }
 
-                                    boolean nextRememberBool = nextRemember == 1;
                                     // 1. Update to database first
-                                    DatabaseManager.getInstance().setRemember(id, nextRememberBool);
+                                    DatabaseManager.getInstance().setRemember(id, nextRemember == 1);
 
                                     // 2. refresh UI
                                     broadcastReload();
