@@ -229,14 +229,14 @@ public class ReviewCursorAdapter extends CursorAdapter {
 
                                     break;
                                 case R.id.menu_show_all_remember:
-                                    Intent i = new Intent(ReviewCursorAdapter.this.context, ActivityRememberWord.class);
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putInt("VERB_ID", id);
-                                    bundle1.putInt("REQUEST_FROM", 4);
-                                    bundle1.putInt("LISTPOSITION", position);
-                                    bundle1.putInt("GROUP_ID", ReviewCursorAdapter.this.groupId);
-                                    i.putExtras(bundle1);
-                                    ReviewCursorAdapter.this.context.startActivity(i);
+                                    Intent rememberIntent = new Intent(ReviewCursorAdapter.this.context, ActivityRememberWord.class);
+                                    Bundle rememberBundle = new Bundle();
+                                    rememberBundle.putInt("VERB_ID", id);
+                                    rememberBundle.putInt("REQUEST_FROM", 4);
+                                    rememberBundle.putInt("LISTPOSITION", position);
+                                    rememberBundle.putInt("GROUP_ID", ReviewCursorAdapter.this.groupId);
+                                    rememberIntent.putExtras(rememberBundle);
+                                    ReviewCursorAdapter.this.context.startActivity(rememberIntent);
                                     break;
                                 case R.id.menu_copy:
 
