@@ -355,20 +355,20 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
             popupMenu.inflate(R.menu.menu_flashcard_display);
 
-            int menuItemId = PreferenceHelper.getInt(context, "pref_display_lang", 2);
+            int displayLang = PreferenceHelper.getInt(context, "pref_display_lang", 2);
             // The menu layout is assumed to be: index 0 a header, 1 to 3 the display modes for
             // pref values 0 to 2, 4 a header, and 5 to 7 the example modes. The stored prefs index
             // directly into those slots, and any other value would throw
             // IndexOutOfBoundsException.
-            popupMenu.getMenu().getItem(1 + menuItemId).setChecked(true);
+            popupMenu.getMenu().getItem(1 + displayLang).setChecked(true);
 
             popupMenu.getMenu().getItem(1).setTitle("SAT Word");
             popupMenu.getMenu().getItem(2).setTitle("Meaning");
             popupMenu.getMenu().getItem(3).setTitle("Both");
-            int pref = PreferenceHelper.getInt(context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
+            int displayTranscript = PreferenceHelper.getInt(context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
             // Example pref values map to menu slots in stored order: 0 always show, 1 always hide,
             // 2 toggle. The cases below write them in that numbering.
-            popupMenu.getMenu().getItem(5 + pref).setChecked(true);
+            popupMenu.getMenu().getItem(5 + displayTranscript).setChecked(true);
 
             popupMenu.show();
 
@@ -538,8 +538,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
             ImageView record = itemView.findViewById(R.id.btnMic);
             ImageView playback = itemView.findViewById(R.id.btnPlayback);
 
-            final TextView txt_status_text = itemView.findViewById(R.id.text_status);
-            txt_status_text.setText("");
+            final TextView statusTextView = itemView.findViewById(R.id.text_status);
+            statusTextView.setText("");
 
             SimpleCallback audioPlayCallBack = new SimpleCallback() {
                 @Override
@@ -555,8 +555,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                 }
             };
 
-            int pref2 = PreferenceHelper.getInt(context, "pref_display_lang", 2);
-            switch (pref2) {
+            int displayLang = PreferenceHelper.getInt(context, "pref_display_lang", 2);
+            switch (displayLang) {
                 case 0:
                 case 1:
                     showMeaningImageView.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                 html = Html.fromHtml(meaning);
             }
 
-            switch (pref2) {
+            switch (displayLang) {
                 case 0:
                     phraseTextView.setText(keyword);
                     phraseTextViewMeaning.setText(html);
@@ -633,9 +633,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
             else
                 phraseTextViewExample.setText(Html.fromHtml(example));
 
-            int dd = PreferenceHelper.getInt(ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
+            int displayTranscript = PreferenceHelper.getInt(ShowPhraseActivityViewpager.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
 
-            switch (dd) {
+            switch (displayTranscript) {
                 case 0:
                     showExampleImageView.setVisibility(View.GONE);
                     phraseTextViewExample.setVisibility(View.VISIBLE);
@@ -650,18 +650,18 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     break;
             }
 
-            TextView textView1 = itemView.findViewById(R.id.textExample);
+            TextView exampleLabel = itemView.findViewById(R.id.textExample);
 
             // The example label hides when the example is empty or the mode is "always hide". It
             // is not hidden for toggle mode.
-            if (example == null || dd == 1 || example.length() == 0) {
-                textView1.setVisibility(View.GONE);
+            if (example == null || displayTranscript == 1 || example.length() == 0) {
+                exampleLabel.setVisibility(View.GONE);
             }
 
             int vid = cursor.getInt(cursor.getColumnIndex("_id"));
             // The row position is passed to the remember screen as LISTPOSITION, so returning can
             // restore the same card.
-            final int itemPostion = cursor.getPosition();
+            final int itemPosition = cursor.getPosition();
             int flag = cursor.getInt(cursor.getColumnIndex("flag"));
             int isRemember = cursor.getInt(cursor.getColumnIndex("isremember"));
 
@@ -772,7 +772,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     Bundle bundle = new Bundle();
                     bundle.putInt("VERB_ID", verbId);
                     bundle.putInt("REQUEST_FROM", requestFrom);
-                    bundle.putInt("LISTPOSITION", itemPostion);
+                    bundle.putInt("LISTPOSITION", itemPosition);
 
                     if(requestFrom == 3)
                     {
@@ -802,7 +802,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
                         @Override
                         public void onResult(String recognizedText) {
-                            txt_status_text.setText(recognizedText);
+                            statusTextView.setText(recognizedText);
                         }
                     };
                     File filePath = new File(AudioFileUtil.getRecordDir(context), AudioFileUtil.getFileName(keyword));
