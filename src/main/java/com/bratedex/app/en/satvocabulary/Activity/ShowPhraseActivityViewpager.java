@@ -271,19 +271,12 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
         initBaseViews();
         attachActivity(this);
 
-        // This local shadows the field. Only the assignment to this.requestFrom below changes what
-        // reloadCursor queries.
-        int requestFrom = 0;
-
-        int theme1 = PreferenceHelper.getInt(context, "pref_display_type_deverb", 2);
-
         try {
             Bundle bundle = getIntent().getExtras();
 
             if (bundle != null) {
                 verbId = bundle.getInt("VERB_ID");
-                requestFrom = bundle.getInt("REQUEST_FROM");
-                this.requestFrom = requestFrom;
+                this.requestFrom = bundle.getInt("REQUEST_FROM");
                 // Only modes 1, 3 and 4 restore a list position. Mode 2 uses only VERB_ID.
                 if (this.requestFrom == 3) {
                     groupId = bundle.getInt("GROUP_ID");
@@ -520,9 +513,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
             String theme = sharedPref.getString("theme_preference_updated", "1");
 
             if(theme.equals("2"))
-                itemView = ((ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_flash_card_single_item_dark, container, false));
+                itemView = LayoutInflater.from(context).inflate(R.layout.fragment_flash_card_single_item_dark, container, false);
             else
-                itemView = ((ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_flash_card_single_item, container, false));
+                itemView = LayoutInflater.from(context).inflate(R.layout.fragment_flash_card_single_item, container, false);
 
             final TextView phraseTextView = itemView.findViewById(R.id.phraseTextView);
             final TextView phraseTextViewExample = itemView.findViewById(R.id.phraseTextViewExample);
@@ -582,8 +575,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     break;
             }
 
-            Cursor cursor1 = cursor;
-            String keyword = cursor1.getString(cursor1.getColumnIndex("keyword"));
+            String keyword = cursor.getString(cursor.getColumnIndex("keyword"));
 
             MeaningDecoder decoder = MeaningDecoder.getInstance();
             MyJNIService.init();
@@ -658,7 +650,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                 exampleLabel.setVisibility(View.GONE);
             }
 
-            int vid = cursor.getInt(cursor.getColumnIndex("_id"));
+            final int verbId = cursor.getInt(cursor.getColumnIndex("_id"));
             // The row position is passed to the remember screen as LISTPOSITION, so returning can
             // restore the same card.
             final int itemPosition = cursor.getPosition();
@@ -670,8 +662,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
             ImageView rememberImageView = itemView.findViewById(R.id.rememberImageView);
             rememberImageView.setImageResource(isRemember == 1 ? R.drawable.remember_on : R.drawable.remember_off);
-
-            final int verbId = vid;
 
             rememberImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -812,7 +802,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                         if (!isPlaying) {
                             isPlaying = true;
                             recordIcon.setImageResource(R.drawable.pause_icon);
-                            AudioPlayer.getInstance().play((Activity) context, filePath, callBack);
+                            AudioPlayer.getInstance().play(context, filePath, callBack);
                             playingVerbId = verbId;
                         } else {
                             AudioPlayer.getInstance().stop();
@@ -837,7 +827,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                         if (!isPlaying) {
                             isPlaying = true;
                             recordIcon.setImageResource(R.drawable.pause_icon);
-                            AudioPlayer.getInstance().play((Activity) context, filePath, callBack);
+                            AudioPlayer.getInstance().play(context, filePath, callBack);
                             playingVerbId = verbId;
                         } else {
                             AudioPlayer.getInstance().stop();
