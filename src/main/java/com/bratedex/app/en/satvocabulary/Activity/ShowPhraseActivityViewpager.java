@@ -903,7 +903,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                         HashMap<String, String> hash = new HashMap<String, String>();
                         // The spoken text doubles as the utterance id that the progress listener
                         // receives.
-                        hash.put("utteranceId", phraseTextView.getText().toString());
+                        hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, phraseTextView.getText().toString());
 
                         TitanApplication app = (TitanApplication) context.getApplicationContext();
                         if (app != null)
