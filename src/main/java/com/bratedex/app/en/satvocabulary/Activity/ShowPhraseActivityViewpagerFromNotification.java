@@ -73,7 +73,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 	String title = "";
 	int displayMode = 0;
 	int lastPosition=0;
-	ImageButton nextButton;
+	ImageButton backButton;
 	String utteranceText;
 	ViewPager viewPager;
 
@@ -180,8 +180,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 		optionsButton.setOnClickListener(this);
 		optionsButton.setVisibility(View.VISIBLE);
 
-		nextButton = (ImageButton) findViewById(R.id.btn_next);
-		nextButton.setOnClickListener(new View.OnClickListener() {
+		backButton = (ImageButton) findViewById(R.id.btn_next);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Going up rebuilds the parent stack when this activity was opened from outside
@@ -421,7 +421,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			View playLayout;
 
 			final TextView statusTextView;
-			TextView noExampleTextView;
+			TextView exampleLabel;
 
 
 			cursor.moveToPosition(position);
@@ -461,7 +461,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				}
 			};
 
-			final SimpleCallback speakCallback_in_button = new SimpleCallback() {
+			final SimpleCallback playBackCallback = new SimpleCallback() {
 				@Override
 				public void onDone() {
 					speakerInButton.setImageResource(R.drawable.ic_volume_up_24dp_white);
@@ -503,8 +503,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				}
 
 				@Override
-				public void onResult(String error) {
-					statusTextView.setText(error);
+				public void onResult(String recognizedText) {
+					statusTextView.setText(recognizedText);
 				}
 			};
 
@@ -571,8 +571,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				}
 				exampleTextView.setText(exampleDecoded);
 
-				int isDisplayTranscript = PreferenceHelper.getInt(ShowPhraseActivityViewpagerFromNotification.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
-				switch (isDisplayTranscript) {
+				int displayTranscript = PreferenceHelper.getInt(ShowPhraseActivityViewpagerFromNotification.this.context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
+				switch (displayTranscript) {
 					case 0:
 						showExampleImage.setVisibility(View.GONE);
 						exampleTextView.setVisibility(View.VISIBLE);
@@ -587,11 +587,11 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						break;
 				}
 
-				noExampleTextView = (TextView) imageLayout.findViewById(R.id.textView11);
+				exampleLabel = (TextView) imageLayout.findViewById(R.id.textView11);
 				// The "Example" label is hidden when no example exists or when examples are hidden
 				// by the preference.
-				if ((exampleDecrypted == null) || (isDisplayTranscript == 1) || (exampleDecrypted.length() == 0)) {
-					noExampleTextView.setVisibility(View.GONE);
+				if ((exampleDecrypted == null) || (displayTranscript == 1) || (exampleDecrypted.length() == 0)) {
+					exampleLabel.setVisibility(View.GONE);
 				}
 			} catch (Exception ex) {
 				// A decoding or parsing failure leaves the text views empty, but the page is still
@@ -754,7 +754,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							Toast.makeText(context.getApplicationContext(), "Please record your voice!", Toast.LENGTH_SHORT).show();
 						} else {
 							speakerInButton.setImageResource(R.drawable.ic_pause_24dp);
-							AudioFileUtil.playAudio(keyword, speakCallback_in_button, (Activity) context);
+							AudioFileUtil.playAudio(keyword, playBackCallback, (Activity) context);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -767,10 +767,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				public void onClick(View v) {
 
 					try {
-						final HashMap<String, String> myHashAlarm = new HashMap();
+						final HashMap<String, String> hash = new HashMap();
 						// The utterance id is the displayed keyword text, which in mode 1 holds
 						// the meaning, while the spoken text is always the keyword.
-						myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, keywordTextView.getText().toString());
+						hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, keywordTextView.getText().toString());
 
 						TitanApplication myApp = (TitanApplication) context.getApplicationContext();
 						if (myApp != null) {
@@ -785,7 +785,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						// When no engine exists yet, the data check is run again instead of
 						// speaking. The word is then spoken only on a later tap.
 						if (myApp.getTextToSpeech() != null) {
-							myApp.getTextToSpeech().speak(keyword, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+							myApp.getTextToSpeech().speak(keyword, TextToSpeech.QUEUE_FLUSH, hash);
 						} else {
 							Intent checkIntent = new Intent();
 							checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
