@@ -702,7 +702,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						if (!isAudioPlaying) {
 							isAudioPlaying = true;
 							audioRecordImage.setImageResource(R.drawable.stop);
-							AudioPlayer.getInstance().play((Activity) context, file, audioRecordCallback);
+							AudioPlayer.getInstance().play(context, file, audioRecordCallback);
 							// transcriptPosition records which row is playing. A second tap on the
 							// same row stops playback, while a tap on another row stops it and
 							// starts that row's file.
@@ -723,7 +723,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						if (!isAudioPlaying) {
 							isAudioPlaying = true;
 							audioRecordImage.setImageResource(R.drawable.stop);
-							AudioPlayer.getInstance().play((Activity) context, file, audioRecordCallback);
+							AudioPlayer.getInstance().play(context, file, audioRecordCallback);
 							transcriptPosition = rowId;
 						} else {
 							AudioPlayer.getInstance().stop();
