@@ -163,7 +163,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 		utteranceText = new String(enc1);
 
 		Intent checkIntent = new Intent();
-		checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+		checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 		// The check is started as request code 0, which onActivityResult uses to create the shared
 		// TextToSpeech engine.
 		startActivityForResult(checkIntent, 0);
@@ -539,7 +539,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				// place before any page is built.
 				String meaningDecrypted = MeaningDecoder.getInstance().decode( MyJNIService.getInstance().run(cursor.getBlob(cursor.getColumnIndex("meaning"))));
 				Spanned meaningDecoded;
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					meaningDecoded = Html.fromHtml(meaningDecrypted, Html.FROM_HTML_MODE_LEGACY);
 				} else {
 					meaningDecoded = Html.fromHtml(meaningDecrypted);
@@ -564,7 +564,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				String exampleDecrypted;
 				exampleDecrypted = MeaningDecoder.getInstance().decode(MyJNIService.getInstance().run(cursor.getBlob(cursor.getColumnIndex("example"))));
 				Spanned exampleDecoded;
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					exampleDecoded = Html.fromHtml(exampleDecrypted, Html.FROM_HTML_MODE_LEGACY);
 				} else {
 					exampleDecoded = Html.fromHtml(exampleDecrypted);
@@ -698,7 +698,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				public void onClick(View v) {
 
 					File file = new File(AudioFileUtil.getRecordDir(context), AudioFileUtil.getFileName(keyword));
-					if (Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						if (!isAudioPlaying) {
 							isAudioPlaying = true;
 							audioRecordImage.setImageResource(R.drawable.stop);
@@ -788,7 +788,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							myApp.getTextToSpeech().speak(keyword, TextToSpeech.QUEUE_FLUSH, hash);
 						} else {
 							Intent checkIntent = new Intent();
-							checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+							checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 							startActivityForResult(checkIntent, 0);
 						}
 					} catch (Exception e) {
