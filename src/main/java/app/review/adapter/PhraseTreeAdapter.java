@@ -521,9 +521,8 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                                     nextFlag = 1;
                                 }
 
-                                boolean nextFlagBool = nextFlag == 1;
                                 // 1. Update to database first
-                                DatabaseManager.getInstance().setFlag(id, nextFlagBool);
+                                DatabaseManager.getInstance().setFlag(id, nextFlag == 1);
 
                                 // 2. refresh UI
                                 broadcastReload();
@@ -537,9 +536,8 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                                     nextRemember = 1;
                                 }
 
-                                boolean nextRememberBool = nextRemember == 1;
                                 // 1. Update to database first
-                                DatabaseManager.getInstance().setRemember(id, nextRememberBool);
+                                DatabaseManager.getInstance().setRemember(id, nextRemember == 1);
 
                                 // 2. refresh UI
                                 broadcastReload();

@@ -97,7 +97,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             optionGroup.removeAllViews();
             questionText.setText("");
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase(activity);
-            // Groups hold ten ids each: group 3 covers _id 31 to 40. A group of 0 or less selects
+            // Groups hold ten ids each: group 3 covers _id 21 to 30. A group of 0 or less selects
             // bookmarked rows (flag = 1) instead.
             int firstId = ((groupIndex - 1) * 10) + 1;
             int lastId = (groupIndex * 10);

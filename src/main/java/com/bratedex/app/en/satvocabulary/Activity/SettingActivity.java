@@ -164,7 +164,7 @@ public void onSaveInstanceState(Bundle savedInstanceState){
             String[] themePrefValues = getResources().getStringArray(R.array.theme_values);
             int theme_index = 0;
             // This is a linear lookup of the stored value. If no entry matches, the index ends at
-            // length, and line 162 pulls it back to the last entry. For an empty array the index
+            // length, and the check after the loop pulls it back to the last entry. For an empty array the index
             // becomes -1, and the resulting exception is caught below.
             while(theme_index < themePrefValues.length) {
                 if(themePrefValues[theme_index].equals(themePref_value)) {
@@ -530,7 +530,7 @@ public void onSaveInstanceState(Bundle savedInstanceState){
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This adds back the offset removed at line 446, so the smallest value that
+                    // This adds back the offset removed when the SeekBar was set, so the smallest value that
                     // can be saved is 1.
                     int recordTime = recordSeekBar.getProgress() + 1;
                     SharedPreferences.Editor editor = englishPrefs.edit();
