@@ -1,34 +1,34 @@
 package app.model;
 
 /**
- * One word of Activity_Select_Game: the keyword (name), its meaning (value) and its flag (count).
+ * One word of Activity_Select_Game: the keyword, its meaning and its bookmark flag.
  */
 public class MutableRecord {
-    private String name;
-    private String value;
-    private int count;
+    private String keyword;
+    private String meaning;
+    private int flag;
 
-    public String getName() {
-        return name;
+    public String getKeyword() {
+        return keyword;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 
-    public String getValue() {
-        return value;
+    public String getMeaning() {
+        return meaning;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setMeaning(String meaning) {
+        this.meaning = meaning;
     }
 
-    public int getCount() {
-        return count;
+    public int getFlag() {
+        return flag;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setFlag(int flag) {
+        this.flag = flag;
     }
 }

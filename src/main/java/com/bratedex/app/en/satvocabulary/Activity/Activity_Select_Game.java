@@ -55,7 +55,7 @@ public class Activity_Select_Game extends BaseActivity
 		implements OnClickListener, OnInitListener {
 
 	private boolean finished = false;
-	ArrayList wordList;
+	ArrayList<MutableRecord> wordList;
 	private int currentIndex = 0;
 	private int correctCount = 0;
 	private int wrongCount = 0;
@@ -126,16 +126,15 @@ public class Activity_Select_Game extends BaseActivity
 						int bookmarkFlag = cursor.getInt(cursor.getColumnIndex("flag"));
 						int isremember = cursor.getInt(cursor.getColumnIndex("isremember"));
 						MutableRecord rec = new MutableRecord();
-						rec.setName(cursor.getString(cursor.getColumnIndex("keyword")));
+						rec.setKeyword(cursor.getString(cursor.getColumnIndex("keyword")));
 						MeaningDecoder decoder = MeaningDecoder.getInstance();
 						MyJNIService.init();
 						byte[] b = cursor.getBlob(cursor.getColumnIndex("meaning"));
 						String strWithDecryptedBytes;
 						strWithDecryptedBytes = decoder.decode(MyJNIService.run(b));
-						rec.setValue(strWithDecryptedBytes);
-						// The row's flag column is stored as the record's count. showQuestion
-						// reads it back as wordFlagged.
-						rec.setCount(bookmarkFlag);
+						rec.setMeaning(strWithDecryptedBytes);
+						// showQuestion reads the row's flag back as wordFlagged.
+						rec.setFlag(bookmarkFlag);
 						wordList.add(rec);
 					} while (cursor.moveToNext());
 				}
@@ -206,63 +205,63 @@ public class Activity_Select_Game extends BaseActivity
 
 		boolean displayWordsInReview = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
 		if (!displayWordsInReview) {
-			questionText.setText(((MutableRecord) wordList.get(index))
-					.getValue());
-			questionValue = ((MutableRecord) wordList.get(index)).getValue();
+			questionText.setText(wordList.get(index)
+					.getMeaning());
+			questionValue = wordList.get(index).getMeaning();
 
 			// wordCount - 1 is the highest valid list index, so every selected index can be read
 			// from wordList.
 			int[] selected = pickDistinctIndices(index, wordCount - 1, 0);
 
 			optionAText.setText("A : "
-					+ ((MutableRecord) wordList.get(selected[0])).getName());
+					+ wordList.get(selected[0]).getKeyword());
 			optionBText.setText("B : "
-					+ ((MutableRecord) wordList.get(selected[1])).getName());
+					+ wordList.get(selected[1]).getKeyword());
 			optionCText.setText("C : "
-					+ ((MutableRecord) wordList.get(selected[2])).getName());
+					+ wordList.get(selected[2]).getKeyword());
 			optionDText.setText("D : "
-					+ ((MutableRecord) wordList.get(selected[3])).getName());
-			correctAnswer = ((MutableRecord) wordList.get(index)).getName();
+					+ wordList.get(selected[3]).getKeyword());
+			correctAnswer = wordList.get(index).getKeyword();
 
-			if (((MutableRecord) wordList.get(index)).getCount() == 0) {
+			if (wordList.get(index).getFlag() == 0) {
 				wordFlagged = false;
 			} else {
 				wordFlagged = true;
 			}
 
-			choiceA = ((MutableRecord) wordList.get(selected[0])).getName();
-			choiceB = ((MutableRecord) wordList.get(selected[1])).getName();
-			choiceC = ((MutableRecord) wordList.get(selected[2])).getName();
-			choiceD = ((MutableRecord) wordList.get(selected[3])).getName();
+			choiceA = wordList.get(selected[0]).getKeyword();
+			choiceB = wordList.get(selected[1]).getKeyword();
+			choiceC = wordList.get(selected[2]).getKeyword();
+			choiceD = wordList.get(selected[3]).getKeyword();
 
 		} else {
-			questionText.setText(((MutableRecord) wordList.get(index))
-					.getName());
+			questionText.setText(wordList.get(index)
+					.getKeyword());
 
-			questionValue = ((MutableRecord) wordList.get(index)).getName();
+			questionValue = wordList.get(index).getKeyword();
 
 			int[] selected = pickDistinctIndices(index, wordCount - 1, 0);
 
 			optionAText.setText("A : "
-					+ ((MutableRecord) wordList.get(selected[0])).getValue());
+					+ wordList.get(selected[0]).getMeaning());
 			optionBText.setText("B : "
-					+ ((MutableRecord) wordList.get(selected[1])).getValue());
+					+ wordList.get(selected[1]).getMeaning());
 			optionCText.setText("C : "
-					+ ((MutableRecord) wordList.get(selected[2])).getValue());
+					+ wordList.get(selected[2]).getMeaning());
 			optionDText.setText("D : "
-					+ ((MutableRecord) wordList.get(selected[3])).getValue());
-			correctAnswer = ((MutableRecord) wordList.get(index)).getValue();
+					+ wordList.get(selected[3]).getMeaning());
+			correctAnswer = wordList.get(index).getMeaning();
 
-			if (((MutableRecord) wordList.get(index)).getCount() == 0) {
+			if (wordList.get(index).getFlag() == 0) {
 				wordFlagged = false;
 			} else {
 				wordFlagged = true;
 			}
 
-			choiceA = ((MutableRecord) wordList.get(selected[0])).getValue();
-			choiceB = ((MutableRecord) wordList.get(selected[1])).getValue();
-			choiceC = ((MutableRecord) wordList.get(selected[2])).getValue();
-			choiceD = ((MutableRecord) wordList.get(selected[3])).getValue();
+			choiceA = wordList.get(selected[0]).getMeaning();
+			choiceB = wordList.get(selected[1]).getMeaning();
+			choiceC = wordList.get(selected[2]).getMeaning();
+			choiceD = wordList.get(selected[3]).getMeaning();
 		}
 
 		// The spoken text is always the word, never the meaning. In meaning mode that is
@@ -782,7 +781,7 @@ public class Activity_Select_Game extends BaseActivity
 		optionBText.setTypeface(FontLoader.loadFont(this, "fonts/RobotoCondensed-Regular.ttf"));
 		optionCText.setTypeface(FontLoader.loadFont(this, "fonts/RobotoCondensed-Regular.ttf"));
 		optionDText.setTypeface(FontLoader.loadFont(this, "fonts/RobotoCondensed-Regular.ttf"));
-		wordList = new ArrayList();
+		wordList = new ArrayList<MutableRecord>();
 		Bundle b = getIntent().getExtras();
 		// The caller must pass the extras. "group" selects ten words, and "flag" sets the initial
 		// bookmark icon.
