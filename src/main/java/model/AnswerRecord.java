@@ -36,7 +36,7 @@ public class AnswerRecord {
     }
 
     /** What the user answered; "" when nothing was. */
-    public String getExample() {
+    public String getUserAnswer() {
         return userAnswer != null ? userAnswer : "";
     }
 

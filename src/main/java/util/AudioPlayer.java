@@ -36,7 +36,7 @@ public class AudioPlayer {
         return instance;
     }
 
-    public void play(Context context, File file, final TranscriptionCallback callback) {
+    public void record(Context context, File file, final TranscriptionCallback callback) {
         stop();
         this.callback = callback;
 

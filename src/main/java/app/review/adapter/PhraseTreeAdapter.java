@@ -205,7 +205,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                     if (recordingId != id){
                         recordingId = id;
                         notifyDataSetChanged();
-                        AudioPlayer.getInstance().play(PhraseTreeAdapter.this.context, audioFile, callback);
+                        AudioPlayer.getInstance().record(PhraseTreeAdapter.this.context, audioFile, callback);
                     } else {
                         // A second tap on the same row stops playback. The transcription
                         // callback's onDone is what resets recordingId.
@@ -219,7 +219,7 @@ public class PhraseTreeAdapter extends CursorTreeAdapter {
                     if (recordingId != id){
                         recordingId = id;
                         notifyDataSetChanged();
-                        AudioPlayer.getInstance().play(PhraseTreeAdapter.this.context, audioFile, callback);
+                        AudioPlayer.getInstance().record(PhraseTreeAdapter.this.context, audioFile, callback);
                     } else {
                         AudioPlayer.getInstance().stop();
                     }

@@ -75,7 +75,7 @@ public class WordArrayAdapter extends ArrayAdapter {
             // normal spaces so the text can wrap.
             viewHolder.meaningText.setText(record.getMeaning().replace("\u00A0", " "));
 
-            viewHolder.exampleText.setText(record.getExample().replace("\u00A0", " "));
+            viewHolder.exampleText.setText(record.getUserAnswer().replace("\u00A0", " "));
 
             // The colour is set in both branches, so a recycled row never keeps the previous row's
             // colour.

@@ -802,7 +802,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                         if (!isPlaying) {
                             isPlaying = true;
                             recordIcon.setImageResource(R.drawable.pause_icon);
-                            AudioPlayer.getInstance().play(context, filePath, callBack);
+                            AudioPlayer.getInstance().record(context, filePath, callBack);
                             playingVerbId = verbId;
                         } else {
                             AudioPlayer.getInstance().stop();
@@ -815,7 +815,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
                             playingVerbId = verbId;
                             recordIcon.setImageResource(R.drawable.pause_icon);
-                            AudioPlayer.getInstance().play(context, filePath, callBack);
+                            AudioPlayer.getInstance().record(context, filePath, callBack);
                             isPlaying = true;
                         }
                     } else {
@@ -827,7 +827,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                         if (!isPlaying) {
                             isPlaying = true;
                             recordIcon.setImageResource(R.drawable.pause_icon);
-                            AudioPlayer.getInstance().play(context, filePath, callBack);
+                            AudioPlayer.getInstance().record(context, filePath, callBack);
                             playingVerbId = verbId;
                         } else {
                             AudioPlayer.getInstance().stop();
@@ -838,7 +838,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
                             playingVerbId = verbId;
                             recordIcon.setImageResource(R.drawable.pause_icon);
-                            AudioPlayer.getInstance().play(context, filePath, callBack);
+                            AudioPlayer.getInstance().record(context, filePath, callBack);
                             isPlaying = true;
                         }
                     }

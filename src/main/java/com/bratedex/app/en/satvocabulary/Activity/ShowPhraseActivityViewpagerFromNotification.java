@@ -702,7 +702,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						if (!isAudioPlaying) {
 							isAudioPlaying = true;
 							audioRecordImage.setImageResource(R.drawable.stop);
-							AudioPlayer.getInstance().play(context, file, audioRecordCallback);
+							AudioPlayer.getInstance().record(context, file, audioRecordCallback);
 							// transcriptPosition records which row is playing. A second tap on the
 							// same row stops playback, while a tap on another row stops it and
 							// starts that row's file.
@@ -715,7 +715,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							}
 							transcriptPosition = rowId;
 							audioRecordImage.setImageResource(R.drawable.stop);
-							AudioPlayer.getInstance().play(context, file, audioRecordCallback);
+							AudioPlayer.getInstance().record(context, file, audioRecordCallback);
 							isAudioPlaying = true;
 
 						}
@@ -723,7 +723,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						if (!isAudioPlaying) {
 							isAudioPlaying = true;
 							audioRecordImage.setImageResource(R.drawable.stop);
-							AudioPlayer.getInstance().play(context, file, audioRecordCallback);
+							AudioPlayer.getInstance().record(context, file, audioRecordCallback);
 							transcriptPosition = rowId;
 						} else {
 							AudioPlayer.getInstance().stop();
@@ -733,7 +733,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							}
 							transcriptPosition = rowId;
 							audioRecordImage.setImageResource(R.drawable.stop);
-							AudioPlayer.getInstance().play(context, file, audioRecordCallback);
+							AudioPlayer.getInstance().record(context, file, audioRecordCallback);
 							isAudioPlaying = true;
 						}
 					}
