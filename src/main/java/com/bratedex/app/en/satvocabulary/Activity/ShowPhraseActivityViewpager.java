@@ -78,8 +78,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
             int i;
             String query = "";
             String[] args = null;
-            String tittle = "";
-            TextView textView1 = findViewById(R.id.titleBar);
+            String title = "";
+            TextView titleView = findViewById(R.id.titleBar);
             int display = PreferenceHelper.getInt(context, "pref_display_type_deverb", 2);
 
             switch (requestFrom) {
@@ -87,19 +87,19 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     break;
                 case 1:
                     query = "SELECT * FROM vocabulary where flag = 1";
-                    tittle = "Your Bookmark";
-                    textView1.setText(tittle);
+                    title = "Your Bookmark";
+                    titleView.setText(title);
                     break;
                 case 2:
                     query = "SELECT * FROM vocabulary where _id = " + verbId;
-                    tittle = "Search result";
-                    textView1.setText(tittle);
+                    title = "Search result";
+                    titleView.setText(title);
                     break;
                 case 3:
                     // "*" is the group key for the whole vocabulary without a letter filter.
                     if (groupLetter.equals("*")) {
-                        tittle = "All ";
-                        textView1.setText(tittle);
+                        title = "All ";
+                        titleView.setText(title);
                         // Display type 1 lists only words not yet remembered, 0 lists only
                         // remembered words, and 2 lists all of them.
                         switch (display) {
@@ -117,24 +117,24 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     } else {
                         // The trailing % makes LIKE match keywords that start with the letter.
                         // SQLite LIKE is case-insensitive for ASCII, so "a%" also matches "Apple".
-                        String gr = groupLetter + "%";
+                        String pattern = groupLetter + "%";
                         // the letter pattern is bound as an argument instead of being spliced into the SQL
                         switch (display) {
                             case 1:
                                 query = "SELECT * FROM vocabulary where (keyword like  ?) AND (isremember = 0)  ORDER BY keyword COLLATE NOCASE ";
-                                args = new String[]{gr};
+                                args = new String[]{pattern};
                                 break;
                             case 0:
                                 query = "SELECT * FROM vocabulary where (keyword like  ?) AND (isremember = 1)  ORDER BY keyword COLLATE NOCASE ";
-                                args = new String[]{gr};
+                                args = new String[]{pattern};
                                 break;
                             case 2:
                                 query = "SELECT * FROM vocabulary where keyword like  ? ORDER BY keyword COLLATE NOCASE ";
-                                args = new String[]{gr};
+                                args = new String[]{pattern};
                                 break;
                         }
-                        tittle = "Group letter " + groupLetter;
-                        textView1.setText(tittle);
+                        title = "Group letter " + groupLetter;
+                        titleView.setText(title);
                     }
                     break;
                 case 4:
@@ -155,12 +155,12 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                                 query = "SELECT * FROM vocabulary where  (_id >= " + start + ") AND  (_id <= " + end + ") ORDER by _id ASC";
                                 break;
                         }
-                        tittle = "Review phrases from " + start + " to " + end;
-                        textView1.setText(tittle);
+                        title = "Review phrases from " + start + " to " + end;
+                        titleView.setText(title);
                     } else {
                         query = "SELECT * FROM vocabulary where flag = 1 ORDER by _id ASC ";
-                        tittle = "Your Bookmark";
-                        textView1.setText(tittle);
+                        title = "Your Bookmark";
+                        titleView.setText(title);
                     }
 
                     break;
@@ -368,7 +368,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    Intent intentt;
+                    Intent reloadIntent;
                     switch (item.getItemId()) {
                         case R.id.menu_display_option_one:
                             if (item.isChecked())
@@ -381,10 +381,10 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                             // effect.
                             PreferenceHelper.putInt(context, "pref_display_lang", 0);
                             Toast.makeText(context, "Show SAT Word ", Toast.LENGTH_SHORT).show();
-                            intentt = new Intent("RELOAD_FLASH_CARD");
-                            intentt.putExtra("xxx", "XXX");
+                            reloadIntent = new Intent("RELOAD_FLASH_CARD");
+                            reloadIntent.putExtra("xxx", "XXX");
 
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
                             return true;
 
                         case R.id.menu_display_option_two:
@@ -395,9 +395,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
                             PreferenceHelper.putInt(context, "pref_display_lang", 1);
                             Toast.makeText(context, "Show meaning ", Toast.LENGTH_SHORT).show();
-                            intentt = new Intent("RELOAD_FLASH_CARD");
-                            intentt.putExtra("xxx", "XXX");
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
+                            reloadIntent = new Intent("RELOAD_FLASH_CARD");
+                            reloadIntent.putExtra("xxx", "XXX");
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
                             return true;
                         case R.id.menu_display_option_three:
                             if (item.isChecked())
@@ -407,9 +407,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
                             PreferenceHelper.putInt(context, "pref_display_lang", 2);
                             Toast.makeText(context, "Show both ", Toast.LENGTH_SHORT).show();
-                            intentt = new Intent("RELOAD_FLASH_CARD");
-                            intentt.putExtra("xxx", "XXX");
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
+                            reloadIntent = new Intent("RELOAD_FLASH_CARD");
+                            reloadIntent.putExtra("xxx", "XXX");
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
                             return true;
                         case R.id.menuAlwaysShowExample:
                             if (item.isChecked())
@@ -419,9 +419,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
                             PreferenceHelper.putInt(context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0);
                             Toast.makeText(context, "Always show Example ", Toast.LENGTH_SHORT).show();
-                            intentt = new Intent("RELOAD_FLASH_CARD");
-                            intentt.putExtra("xxx", "XXX");
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
+                            reloadIntent = new Intent("RELOAD_FLASH_CARD");
+                            reloadIntent.putExtra("xxx", "XXX");
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
                             return true;
                         case R.id.menuToogleExample:
                             if (item.isChecked())
@@ -431,9 +431,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
                             PreferenceHelper.putInt(context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 2);
                             Toast.makeText(context, "Toggle show/hide Example ", Toast.LENGTH_SHORT).show();
-                            intentt = new Intent("RELOAD_FLASH_CARD");
-                            intentt.putExtra("xxx", "XXX");
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
+                            reloadIntent = new Intent("RELOAD_FLASH_CARD");
+                            reloadIntent.putExtra("xxx", "XXX");
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
                             return true;
                         case R.id.menuAlwaysHideExample:
                             if (item.isChecked())
@@ -443,9 +443,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
                             PreferenceHelper.putInt(context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 1);
                             Toast.makeText(context, "Always hide Example ", Toast.LENGTH_SHORT).show();
-                            intentt = new Intent("RELOAD_FLASH_CARD");
-                            intentt.putExtra("xxx", "XXX");
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(intentt);
+                            reloadIntent = new Intent("RELOAD_FLASH_CARD");
+                            reloadIntent.putExtra("xxx", "XXX");
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
                             return true;
                         default:
                             break;
@@ -616,9 +616,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
                     break;
             }
 
-            MeaningDecoder decoder2 = MeaningDecoder.getInstance();
             MyJNIService.init();
-            String example = decoder2.decode(MyJNIService.run(cursor.getBlob(cursor.getColumnIndex("example"))));
+            String example = decoder.decode(MyJNIService.run(cursor.getBlob(cursor.getColumnIndex("example"))));
 
             if (os >= Build.VERSION_CODES.N)
                 phraseTextViewExample.setText(Html.fromHtml(example, Html.FROM_HTML_MODE_LEGACY));
