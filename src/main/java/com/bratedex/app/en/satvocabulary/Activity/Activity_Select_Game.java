@@ -150,7 +150,7 @@ public class Activity_Select_Game extends BaseActivity
 			if (progressDialog.isShowing()) {
 				try {
 					progressDialog.dismiss();
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 			resetQuiz();
@@ -269,16 +269,16 @@ public class Activity_Select_Game extends BaseActivity
 		// before speaking.
 		if (audioEnabled) {
 			try {
-				TitanApplication tan = (TitanApplication) context.getApplicationContext();
-				if (tan.getTextToSpeech() != null) {
+				TitanApplication app = (TitanApplication) context.getApplicationContext();
+				if (app.getTextToSpeech() != null) {
 					if (!displayWordsInReview) {
 						String input = correctAnswer.replace("\u00a0", " ");
-						tan.getTextToSpeech().speak(input, TextToSpeech.QUEUE_FLUSH,
+						app.getTextToSpeech().speak(input, TextToSpeech.QUEUE_FLUSH,
 								null);
 					} else {
 						String input = questionText.getText().toString()
 								.replace("\u00a0", " ");
-						tan.getTextToSpeech().speak(input, TextToSpeech.QUEUE_FLUSH,
+						app.getTextToSpeech().speak(input, TextToSpeech.QUEUE_FLUSH,
 								null);
 					}
 				} else {
@@ -394,10 +394,10 @@ public class Activity_Select_Game extends BaseActivity
 
 	OnClickListener resultClickListener = new OnClickListener() {
 
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View v) {
 
 			try {
-				int i = paramAnonymousView.getId();
+				int i = v.getId();
 
 				if (i == R.id.control_back_to_menu) {
 					if (resultDialog != null && resultDialog.isShowing()) {
@@ -411,10 +411,10 @@ public class Activity_Select_Game extends BaseActivity
 					if (resultDialog != null && resultDialog.isShowing()) {
 						resultDialog.dismiss();
 					}
-					AdView ad1 = (AdView) findViewById(R.id.adView);
-					if (ad1 == null)
+					AdView ad = (AdView) findViewById(R.id.adView);
+					if (ad == null)
 						return;
-					ad1.setVisibility(View.VISIBLE);
+					ad.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception ee) {
 				ee.printStackTrace();
@@ -823,8 +823,8 @@ public class Activity_Select_Game extends BaseActivity
 
 	}
 
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		getMenuInflater().inflate(R.menu.menu_quiz, paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_quiz, menu);
 		return true;
 	}
 
@@ -837,9 +837,9 @@ public class Activity_Select_Game extends BaseActivity
 		if (resultDialog != null) resultDialog.dismiss();
 	}
 
-	public void onInit(int i) {
+	public void onInit(int status) {
 		String errorText = null;
-		if(i==TextToSpeech.SUCCESS){
+		if(status==TextToSpeech.SUCCESS){
 			// tts is the engine created in onActivityResult, and this callback is only registered
 			// there.
 			int result=tts.setLanguage(Locale.US);
@@ -855,8 +855,8 @@ public class Activity_Select_Game extends BaseActivity
 		}
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 
 		case android.R.id.home:
 			finish();
@@ -865,7 +865,7 @@ public class Activity_Select_Game extends BaseActivity
 			resetQuiz();
 			return true;
 		default:
-			return super.onOptionsItemSelected(paramMenuItem);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
