@@ -219,8 +219,8 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
 
         // Each group covers ten consecutive ids; group 3 maps to ids 21 to 30. A group of zero or
         // less switches to bookmarked rows instead.
-        int startCount = (groupId - 1) * 10 + 1;
-        int endCount = (groupId) * 10;
+        int firstId = (groupId - 1) * 10 + 1;
+        int lastId = (groupId) * 10;
 
         // Touching the meaning text closes the keyboard. Returning false lets the view still
         // handle the touch.
@@ -238,9 +238,9 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
             String sqlCmd;
             if (groupId > 0) {
                 sqlCmd = "SELECT * FROM vocabulary where " +
-                        " (_id >= " + startCount + ")" +
+                        " (_id >= " + firstId + ")" +
                         " AND " +
-                        " (_id <= " + endCount + ")" +
+                        " (_id <= " + lastId + ")" +
                         " ORDER by _id" +
                         " ASC";
             } else {
@@ -262,11 +262,11 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
              */
             answerInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView view, int actionid, KeyEvent event) {
+                public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                     // This accepts both a hardware Enter key event and the soft keyboard's Done
                     // action. event may be null for IME actions, so it is checked before it is
                     // used.
-                    if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionid == EditorInfo.IME_ACTION_DONE)) {
+                    if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                         checkAnswer();
                         return true;
                     }
@@ -274,7 +274,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                 }
             });
             if (groupId > 0) {
-                titleView.setText(" " + startCount + " to " + endCount);
+                titleView.setText(" " + firstId + " to " + lastId);
             } else {
                 titleView.setText("Bookmark");
             }
@@ -320,8 +320,8 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
         if (status == TextToSpeech.SUCCESS) {
             // Only a missing or unsupported US English voice is logged; every other language
             // result returns silently.
-            int pre = speechEngine.setLanguage(Locale.US);
-            if ((pre == TextToSpeech.LANG_MISSING_DATA) || (pre == TextToSpeech.LANG_NOT_SUPPORTED)) {
+            int languageResult = speechEngine.setLanguage(Locale.US);
+            if ((languageResult == TextToSpeech.LANG_MISSING_DATA) || (languageResult == TextToSpeech.LANG_NOT_SUPPORTED)) {
                 result = "This Language is not supported";
             } else {
                 return;
@@ -490,7 +490,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
         imm.hideSoftInputFromWindow(answerInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         try {
-            boolean toggle;
+            boolean flagged;
             if (!this.finished) {
                 String input2 = this.answerInput.getText().toString().trim();
                 String input1 = input2.toLowerCase();
@@ -510,19 +510,19 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                 standardVocal = stripTrailingChar(standardVocal,'.');
 
                 if (this.cursor.getInt(this.cursor.getColumnIndex("flag")) == 1) {
-                    toggle = true;
+                    flagged = true;
                 } else {
-                    toggle = false;
+                    flagged = false;
                 }
                 AnswerRecord record;
                 if (standardVocal.equals(lowVocal)) {
                     scoreView.setBackgroundColor(Color.GREEN);
                     this.correctCount++;
-                    record = new AnswerRecord(toggle, true, standardVocal, this.answerInput.getText().toString());
+                    record = new AnswerRecord(flagged, true, standardVocal, this.answerInput.getText().toString());
                 } else {
                     scoreView.setBackgroundColor(Color.RED);
                     this.wrongCount++;
-                    record = new AnswerRecord(toggle, false, standardVocal, this.answerInput.getText().toString());
+                    record = new AnswerRecord(flagged, false, standardVocal, this.answerInput.getText().toString());
                 }
                 record.setMeaning(this.currentMeaning);
                 this.answerResults.add(record);
