@@ -45,7 +45,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
     ImageButton backButton,refreshButton,audioButton;
     ImageButton bookmarkButton;
     TextView modeLabel;
-    ArrayList questions=null;
+    ArrayList<Question> questions=null;
     TextView questionCounter,questionText,titleText;
     RadioGroup optionGroup;
     int questionIndex=0;
@@ -133,25 +133,25 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                 cursor.moveToFirst();
                 for (int index = 0; index < cursor.getCount(); index++) {
 
-                    Question clsQuestionBean = new Question();
+                    Question question = new Question();
 
                     // The preference decides the direction. When true, the keyword is the prompt
                     // and the decoded meaning is the answer; when false the two swap. The options
                     // always hold the answer side.
                     if (displayWordsInReview) {
-                        clsQuestionBean.setQuestion(cursor.getString(cursor.getColumnIndex("keyword")));
+                        question.setQuestion(cursor.getString(cursor.getColumnIndex("keyword")));
                         // The meaning column is a blob and is turned into text in two steps. It
                         // passes through MyJNIService.run and then MeaningDecoder.decode.
-                        clsQuestionBean.setAnswer(MeaningDecoder.getInstance().decode(MyJNIService.getInstance().run(cursor.getBlob(cursor.getColumnIndex("meaning")))));
-                        clsQuestionBean.getOptions().add(clsQuestionBean.getAnswer());
+                        question.setAnswer(MeaningDecoder.getInstance().decode(MyJNIService.getInstance().run(cursor.getBlob(cursor.getColumnIndex("meaning")))));
+                        question.getOptions().add(question.getAnswer());
                     } else {
-                        clsQuestionBean.setQuestion(MeaningDecoder.getInstance().decode(MyJNIService.getInstance().run(cursor.getBlob(cursor.getColumnIndex("meaning")))));
-                        clsQuestionBean.setAnswer(cursor.getString(cursor.getColumnIndex("keyword")));
-                        clsQuestionBean.getOptions().add(clsQuestionBean.getAnswer());
+                        question.setQuestion(MeaningDecoder.getInstance().decode(MyJNIService.getInstance().run(cursor.getBlob(cursor.getColumnIndex("meaning")))));
+                        question.setAnswer(cursor.getString(cursor.getColumnIndex("keyword")));
+                        question.getOptions().add(question.getAnswer());
                     }
 
 
-                    questions.add(clsQuestionBean);
+                    questions.add(question);
 
                     cursor.moveToNext();
                 }
@@ -175,15 +175,15 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                 // Only the first three of the four returned indices are used. Each question ends
                 // up with its own answer plus three other answers.
                 int[] randomOptions = pickRandomIndices(i, questionCount-1, 0);
-                ((Question) (questions.get(i))).getOptions().add(((Question) (questions.get(randomOptions[0]))).getAnswer());
-                ((Question) (questions.get(i))).getOptions().add(((Question) (questions.get(randomOptions[1]))).getAnswer());
-                ((Question) (questions.get(i))).getOptions().add(((Question) (questions.get(randomOptions[2]))).getAnswer());
+                questions.get(i).getOptions().add(questions.get(randomOptions[0]).getAnswer());
+                questions.get(i).getOptions().add(questions.get(randomOptions[1]).getAnswer());
+                questions.get(i).getOptions().add(questions.get(randomOptions[2]).getAnswer());
                 // Shuffling hides the correct answer, which was always added first. Option
                 // positions change on every reload.
-                Collections.shuffle(((Question) (questions.get(i))).getOptions());
+                Collections.shuffle(questions.get(i).getOptions());
             }
             questionIndex = 0;
-            showQuestion(((Question) (questions.get(questionIndex))), questionIndex);
+            showQuestion(questions.get(questionIndex), questionIndex);
 
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -203,18 +203,18 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
      */
     void checkAnswer()
     {   try{
-        String rightAns=((Question)(questions.get(questionIndex))).getAnswer();
+        String rightAns=questions.get(questionIndex).getAnswer();
         // This returns -1 when nothing is checked. That happens after showQuestion clears the
         // group, and the exception is then caught below.
-        int askedAnsId=optionGroup.getCheckedRadioButtonId();
-        String hisText=((RadioButton)(findViewById(askedAnsId))).getText().toString();
-        if(!rightAns.equals(hisText))
+        int checkedId=optionGroup.getCheckedRadioButtonId();
+        String checkedText=((RadioButton)(findViewById(checkedId))).getText().toString();
+        if(!rightAns.equals(checkedText))
         {
-            ((RadioButton)(optionGroup.getChildAt(askedAnsId))).setTextColor(Color.RED);
+            ((RadioButton)(optionGroup.getChildAt(checkedId))).setTextColor(Color.RED);
         }
         else
         {
-            ((RadioButton)(optionGroup.getChildAt(askedAnsId))).setTextColor(Color.parseColor("#303F9F"));
+            ((RadioButton)(optionGroup.getChildAt(checkedId))).setTextColor(Color.parseColor("#303F9F"));
         }
     }
     catch (Exception e)
@@ -390,14 +390,14 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 		case R.id.nextButtonPractice :
             if (questionIndex < questions.size() - 1) {
                 questionIndex = questionIndex + 1;
-                showQuestion(((Question) (questions.get(questionIndex))), questionIndex);
+                showQuestion(questions.get(questionIndex), questionIndex);
             }
             break;
 		case R.id.previousButtonPractice :
 
             if (questionIndex < questions.size() - 1) {
                 questionIndex = questionIndex - 1;
-                showQuestion(((Question) (questions.get(questionIndex))), questionIndex);
+                showQuestion(questions.get(questionIndex), questionIndex);
             }
             break;
 			
@@ -409,7 +409,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
             if (questionIndex < questions.size() - 1) {
                 questionIndex = questionIndex + 1;
-                showQuestion(((Question) (questions.get(questionIndex))), questionIndex);
+                showQuestion(questions.get(questionIndex), questionIndex);
             }
             break;
 
@@ -418,7 +418,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             // each have their own bounds test.
             if (questionIndex <= questions.size() - 1) {
                 questionIndex = questionIndex - 1;
-                showQuestion(((Question) (questions.get(questionIndex))), questionIndex);
+                showQuestion(questions.get(questionIndex), questionIndex);
             }
             break;
 
@@ -552,7 +552,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             ex.printStackTrace();
         }
         // The list must exist before reloadQuestions, which adds to it without a null check.
-        questions=new ArrayList();
+        questions=new ArrayList<Question>();
         reloadQuestions();
 
     }
