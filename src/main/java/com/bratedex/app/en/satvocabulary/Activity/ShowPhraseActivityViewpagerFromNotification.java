@@ -229,7 +229,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 		if (v.getId() == R.id.btnSettings) {
 			PopupMenu popup = new PopupMenu(context, v);
 			popup.inflate(R.menu.show_vocab_options_menu_group);
-			int displaytranscript;
+			int displayTranscript;
 			int displayLang = PreferenceHelper.getInt(context, "pref_display_lang", 2);  // 0: primary, 1: second, 2: both
 			// Menu items are looked up by position, not by id: the language items sit at positions
 			// 1 to 3 and the example items at 5 to 7. A stored value outside 0 to 2 would go past
@@ -238,10 +238,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			popup.getMenu().getItem(1).setTitle("SAT word");
 			popup.getMenu().getItem(2).setTitle("Meaning");
 			popup.getMenu().getItem(3).setTitle("Both");
-			displaytranscript = PreferenceHelper.getInt(context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0); // 0 : always show, 1-> always hide, 2-> toggle show/hide
+			displayTranscript = PreferenceHelper.getInt(context, "PREF_OPTION_DISPLAY_TRANSCRIPT", 0); // 0 : always show, 1-> always hide, 2-> toggle show/hide
 			// The offset of 5 matches the transcript preference values 0 to 2 to menu items 5 to
 			// 7.
-			popup.getMenu().getItem(displaytranscript + 5).setChecked(true);
+			popup.getMenu().getItem(displayTranscript + 5).setChecked(true);
 			popup.show();
 
 			popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -362,7 +362,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 		private Cursor cursor;
 
 		boolean isAudioPlaying;
-		int transcriptPosition = 0;
+		int recordingId = 0;
 		int meaningPosition = -1;
 		int examplePosition = -1;
 
@@ -511,8 +511,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			final int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 
 			try {
-				int displayOriginal = PreferenceHelper.getInt(context, "pref_display_lang", 2);  // 0: primary, 1: second, 2: both
-				switch (displayOriginal) {
+				int displayLang = PreferenceHelper.getInt(context, "pref_display_lang", 2);  // 0: primary, 1: second, 2: both
+				switch (displayLang) {
 					case 0:
 					case 1:
 						showMeaningImage.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				} else {
 					meaningDecoded = Html.fromHtml(meaningDecrypted);
 				}
-				switch (displayOriginal) {
+				switch (displayLang) {
 					case 0:
 						keywordTextView.setText(keyword);
 						meaningTextView.setText(meaningDecoded);
@@ -703,17 +703,17 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							isAudioPlaying = true;
 							audioRecordImage.setImageResource(R.drawable.stop);
 							AudioPlayer.getInstance().record(context, file, audioRecordCallback);
-							// transcriptPosition records which row is playing. A second tap on the
+							// recordingId records which row is playing. A second tap on the
 							// same row stops playback, while a tap on another row stops it and
 							// starts that row's file.
-							transcriptPosition = rowId;
+							recordingId = rowId;
 						} else {
 							AudioPlayer.getInstance().stop();
 							isAudioPlaying = false;
-							if (transcriptPosition == rowId) {
+							if (recordingId == rowId) {
 								return;
 							}
-							transcriptPosition = rowId;
+							recordingId = rowId;
 							audioRecordImage.setImageResource(R.drawable.stop);
 							AudioPlayer.getInstance().record(context, file, audioRecordCallback);
 							isAudioPlaying = true;
@@ -724,14 +724,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							isAudioPlaying = true;
 							audioRecordImage.setImageResource(R.drawable.stop);
 							AudioPlayer.getInstance().record(context, file, audioRecordCallback);
-							transcriptPosition = rowId;
+							recordingId = rowId;
 						} else {
 							AudioPlayer.getInstance().stop();
 							isAudioPlaying = false;
-							if (transcriptPosition == rowId) {
+							if (recordingId == rowId) {
 								return;
 							}
-							transcriptPosition = rowId;
+							recordingId = rowId;
 							audioRecordImage.setImageResource(R.drawable.stop);
 							AudioPlayer.getInstance().record(context, file, audioRecordCallback);
 							isAudioPlaying = true;
