@@ -454,13 +454,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			statusTextView = (TextView) imageLayout.findViewById(R.id.tvStatus);
 			statusTextView.setText("");
 
-			new SimpleCallback() {
-				@Override
-				public void onDone() {
-					speakerImage.setImageResource(R.drawable.ic_play_circle_outline_24dp);
-				}
-			};
-
 			final SimpleCallback playBackCallback = new SimpleCallback() {
 				@Override
 				public void onDone() {
