@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: Your Bookmarks (YourWordActivity), its rows (PhraseTreeAdapter) and their menu. */
+/** Your Bookmarks (YourWordActivity), its rows (PhraseTreeAdapter) and their menu. */
 public class BookmarksTest extends AppTestBase {
 
     private YourWordActivity screen;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 4, 5 and 6: flash cards of all words or a letter, their menu, flag/remember, speak, record, play. */
+/** Flash cards of all words or a letter, their menu, flag/remember, speak, record, play. */
 public class FlashCardTest extends AppTestBase {
 
     /** The page the pager shows now (the child at the pager's scroll position). */

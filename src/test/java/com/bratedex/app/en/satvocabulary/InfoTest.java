@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: the Info screen (version, rate, share, feedback) and the Learn English list. */
+/** The Info screen (version, rate, share, feedback) and the Learn English list. */
 public class InfoTest extends AppTestBase {
 
     private static final String STORE = "https://play.google.com/store/apps/details?id=";

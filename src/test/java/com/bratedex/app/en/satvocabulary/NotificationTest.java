@@ -32,7 +32,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the daily alarm's notification and the word screen it opens. */
+/** The daily alarm's notification and the word screen it opens. */
 public class NotificationTest extends AppTestBase {
 
     private int verbId;

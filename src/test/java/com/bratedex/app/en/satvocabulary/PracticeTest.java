@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Practice home (job 10) and Input Answer (job 11). */
+/** Practice home and Input Answer. */
 public class PracticeTest extends AppTestBase {
 
     /** Opens Practice, clicks group row `row`, then item `item` of its dialog; returns the intent sent. */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Quizzes 1 (job 12, Activity_Select_Game) and Quizzes 2 (job 13, PracticeWithReview). */
+/** Quizzes 1 (Activity_Select_Game) and Quizzes 2 (PracticeWithReview). */
 public class QuizTest extends AppTestBase {
 
     private static final String MODE = "pref_PREF_DISPLAY_IN_REVIEW";

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the recordings list of "Your Record Files" (order, date, size), playing and deleting recordings. */
+/** The recordings list of "Your Record Files" (order, date, size), playing and deleting recordings. */
 public class RecordFilesTest extends AppTestBase {
 
     private static final long T = 1710498030000L; // 15/03/2024 10:20:30 UTC

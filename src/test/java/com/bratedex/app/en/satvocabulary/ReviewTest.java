@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: Review (ReviewActivity) and a group's words (ReviewPhraseActivity, ReviewCursorAdapter). */
+/** Review (ReviewActivity) and a group's words (ReviewPhraseActivity, ReviewCursorAdapter). */
 public class ReviewTest extends AppTestBase {
 
     @Test

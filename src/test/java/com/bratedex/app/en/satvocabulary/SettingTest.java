@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the Setting screen (summaries, daily-word alarm, record time, consent) and the dark theme on every screen. */
+/** The Setting screen (summaries, daily-word alarm, record time, consent) and the dark theme on every screen. */
 public class SettingTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

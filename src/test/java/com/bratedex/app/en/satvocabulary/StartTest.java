@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 3: the launcher's entries and daily alarm, and the search box. */
+/** The launcher's entries and daily alarm, and the search box. */
 public class StartTest extends AppTestBase {
 
     static final int ALL_WORDS = 7;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the spelling trainer (ActivityRememberWord). */
+/** The spelling trainer (ActivityRememberWord). */
 public class TrainerTest extends AppTestBase {
 
     @Test
