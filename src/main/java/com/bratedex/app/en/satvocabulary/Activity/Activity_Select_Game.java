@@ -285,7 +285,7 @@ public class Activity_Select_Game extends BaseActivity
 					// The TTS data check is requested only while no engine is set
 					Intent checkTTSIntent = new Intent();
 					checkTTSIntent
-							.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+							.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 					// Request code 0 is matched in onActivityResult, which creates the engine when
 					// voice data passes.
 					startActivityForResult(checkTTSIntent, 0);
